@@ -1,0 +1,73 @@
+package com.dorridex.me.palmreader.app;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.multidex.MultiDex;
+
+import com.facebook.k;
+
+import com.dorridex.me.palmreader.ServiceStarter;
+import com.dorridex.me.palmreader.util.AppUtils;
+import com.dorridex.me.palmreader.util.prefs.SharedPreferencesDataManager;
+
+public class MyApp extends BaseApplication {
+
+    private static MyApp instance;
+    private static ServiceStarter serviceStarter;
+
+    /**
+     * Bound to the main looper, so work posted from any thread runs on the UI thread.
+     */
+    public static Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public void onInitPre() {
+    }
+
+    public void onInitPost() {
+
+    }
+
+    private void onInitEmpty() {
+
+    }
+
+    private void initServiceStarter() {
+        serviceStarter = new ServiceStarter(this);
+        //启动主服务
+        serviceStarter.startMainServer(AppUtils.getCurrentProcessName(this));
+    }
+
+    private void initPrefs() {
+        SharedPreferencesDataManager.getInstance().initFirstInstallCode();
+    }
+
+    private void initFacebook(){
+        k.a(true);
+        k.c();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // Must run before any class from a secondary dex is loaded, hence first in
+        // attachBaseContext.
+        MultiDex.install(this);
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before the init steps so code they trigger can reach MyApp.getInstance().
+        instance = this;
+        onInitPre();
+        onInitPost();
+        initPrefs();
+
+        initServiceStarter();
+
+        onInitEmpty();
+
+        initFacebook();
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorridex.me.palmreader.main.recognize.futureRecognize;
+
+import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseView;
+import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
+
+import a.b.b.b_2;
+
+/**
+ * Contract between the future-recognize screen, its presenter and its model.
+ */
+public interface FutureRecognizeContract {
+    /**
+     * Calls the presenter uses to move the screen between the scanning, failure and result states.
+     */
+    interface View2 extends BaseView {
+
+        void showScanning();
+
+        void showFutureDetectFail();
+
+        void showResult(ResponseUtil.FaceParam resultDto);
+
+    }
+
+    interface Model extends BaseModel2 {
+
+        b_2 recognize(String images, FutureRecognizeModel.FutureRecognizeCallback callback);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.dorridex.me.palmreader.main.recognize.handRecognize;
+
+import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseView;
+import com.dorridex.me.palmreader.main.result.bean.HandReport;
+
+import async.task.result.ResultObservable;
+
+public interface HandRecognizeContract {
+
+
+    public interface HandRecognizeModelInterface extends BaseModel2 {
+        ResultObservable recognize(String imagePath,
+                           HandRecognizeModel.HandRecognizeCallback callback);
+    }
+
+    public interface HandRecognizeViewInterface extends BaseView {
+
+        void showScanning();
+
+        void showRecognizeFailed();
+
+        void showResult(HandReport content);
+
+    }
+}

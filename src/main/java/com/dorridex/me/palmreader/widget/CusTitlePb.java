@@ -1,0 +1,86 @@
+package com.dorridex.me.palmreader.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorridex.me.palmreader.R;
+import com.dorridex.me.palmreader.attrs.HomeItemStyleables;
+
+/**
+ * Labelled progress row: a title, a gradient bar and the bar's count shown as text.
+ */
+public class CusTitlePb extends RelativeLayout {
+
+    private CustomizeProgressbar progressBar;
+    private TextView titleView;
+    private TextView progressText;
+
+    public CusTitlePb(Context context) {
+        this(context,null);
+    }
+
+    public CusTitlePb(Context context,AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CusTitlePb(Context context,AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        LayoutInflater.from(getContext()).inflate(R.layout.hand_result_line_item, this);
+
+        bindViews();
+
+        // Index 3 is the title, 0 the count, 4 and 1 the gradient start and end, and 2 the count's
+        // text colour.
+        TypedArray typeArray = context.obtainStyledAttributes(attrs,HomeItemStyleables.cusTitlePb,defStyleAttr,0);
+
+        if (typeArray.hasValue(3)) {
+            String title = typeArray.getString(3);
+            titleView.setText(title);
+
+        }
+
+        if (typeArray.hasValue(0)) {
+            // The same count feeds both the bar and the number, so they start in sync.
+            int graduations = typeArray.getInt(0, 0);
+            progressBar.setCurrentCount(graduations);
+            progressText.setText(String.valueOf(graduations));
+        }
+
+        // The gradient is applied only when both ends are set. The white fallback is never reached
+        // because hasValue is checked first.
+        if (typeArray.hasValue(4) && typeArray.hasValue(1)) {
+            int startColor = typeArray.getColor(4, getResources().getColor(R.color.colorWhite));
+            int endColor = typeArray.getColor(1, getResources().getColor(R.color.colorWhite));
+            progressBar.setGradientColors(new int[]{startColor, endColor});
+        }
+
+        if (typeArray.hasValue(2)) {
+            int typeTxtClr = typeArray.getColor(2,getResources().getColor(R.color.colorWhite));
+            progressText.setTextColor(typeTxtClr);
+        }
+
+        typeArray.recycle();
+
+    }
+
+    private  void bindViews() {
+        progressBar = findViewById(R.id.cus_pb);
+        titleView = findViewById(R.id.cus_title);
+        progressText = findViewById(R.id.cus_progress);
+    }
+
+    /**
+     * Keeps the bar and its number showing the same value.
+     */
+    public void setTitleAndProgress(String title,int progress) {
+        progressBar.setCurrentCount(progress);
+        titleView.setText(title);
+        progressText.setText(String.valueOf(progress));
+
+    }
+}

@@ -1,0 +1,86 @@
+package com.dorridex.me.palmreader.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.constraint.ConstraintLayout;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorridex.me.palmreader.R;
+import com.dorridex.me.palmreader.res.HomeItemStyleables;
+
+import me.panpf.sketch.SketchImageView;
+
+public class HomeItem extends ConstraintLayout {
+
+    TextView titleView;
+
+    TextView detailView;
+
+    ImageView backgroundView;
+
+    ImageView iconView;
+
+    SketchImageView gifView;
+
+    public HomeItem(Context context) {
+        this(context, null);
+    }
+
+    public HomeItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HomeItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        LayoutInflater.from(getContext())
+                .inflate(R.layout.home_item_layout, this);
+
+        // The children must already be inflated into this layout before initViews() looks them up.
+        initViews();
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, HomeItemStyleables.HomeItem,
+                defStyleAttr, 0);
+
+        // Indices into HomeItemStyleables.HomeItem: 4 is the title, 0 the detail, 2 the background
+        // and 3 the icon. Index 1 is not read. Attributes left unset keep the layout's own values.
+        if (typedArray.hasValue(4)) {
+            String titleStr = typedArray.getString(4);
+            titleView.setText(titleStr);
+        }
+
+        if (typedArray.hasValue(0)) {
+            String detail = typedArray.getString(0);
+            detailView.setText(detail);
+        }
+
+        if (typedArray.hasValue(2)) {
+            Drawable bg = typedArray.getDrawable(2);
+            backgroundView.setImageDrawable(bg);
+        }
+
+        if (typedArray.hasValue(3)) {
+            Drawable bg = typedArray.getDrawable(3);
+            iconView.setImageDrawable(bg);
+        }
+        // Recycled once all values are read. The array must not be used after this.
+        typedArray.recycle();
+    }
+
+    private void initViews() {
+        titleView = findViewById(R.id.text);
+        detailView = findViewById(R.id.text_detail);
+        backgroundView = findViewById(R.id.img_bg);
+        iconView = findViewById(R.id.img_icon);
+        gifView = findViewById(R.id.gif_view);
+    }
+
+    public void setAnni(String url){
+        gifView.getOptions().a(true);
+        gifView.a(url);
+    }
+}
