@@ -10,7 +10,7 @@ import com.dorridex.me.palmreader.billing.SubscriptionChecker;
 import com.dorridex.me.palmreader.scheduler.SchedulerManager;
 import com.dorridex.me.palmreader.util.Logger;
 import com.dorridex.me.palmreader.util.MainThreadUtils;
-import com.dorridex.me.palmreader.util.prefs.SharedPreferencesDataManager;
+import com.dorridex.me.palmreader.prefs.PrefsManager;
 
 /**
  * Service that, once started, arms the recurring subscription billing check through
@@ -57,11 +57,11 @@ public final class MainServer extends Service {
 	 * The first check is deferred by one second after the first start.
 	 */
 	private void scheduleStartCheck() {
-		MainThreadUtils.postDelayed(1000, new c.b.a.a_2() {
+		MainThreadUtils.postDelayed(1000, new kotlin.jvm.functions.Function0() {
 			@Override
-			public Object a() {
+			public Object invoke() {
 				MainServer.this.checkSubsBilling();
-				return c.b_2.a;
+				return kotlin.Unit.INSTANCE;
 			}
 		});
 	}
@@ -77,13 +77,13 @@ public final class MainServer extends Service {
 			Logger.log(TAG, "startCheckSubsBillingInfo");
 		}
 		SubscriptionChecker checker = new SubscriptionChecker(this);
-		checker.setTaskKey(SubscriptionChecker.Companion.getTaskKey());
+		checker.setTaskKey(SubscriptionChecker.Companion.getCheckKey());
 		long interval = SubscriptionChecker.Companion.getCheckInterval();
 		long now = System.currentTimeMillis();
 		long triggerTime;
-		long prev = SharedPreferencesDataManager.getInstance().getCheckSubsBillingTime();
+		long prev = PrefsManager.getInstance().getCheckSubsBillingTime();
 		if (prev == 0) {
-			SharedPreferencesDataManager.getInstance().setCheckSubsBillingTime(now);
+			PrefsManager.getInstance().setCheckSubsBillingTime(now);
 			triggerTime = now + 15 * DateUtils.SECOND_IN_MILLIS;
 			checker.deactivate();
 		} else {

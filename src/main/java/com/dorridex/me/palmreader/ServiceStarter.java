@@ -31,12 +31,12 @@ public final class ServiceStarter {
 	}
 
 	public void startMainServer(final String processName) {
-		MainThreadUtils.postDelayed(3 * DateUtils.SECOND_IN_MILLIS, new c.b.a.a_2() {
+		MainThreadUtils.postDelayed(3 * DateUtils.SECOND_IN_MILLIS, new kotlin.jvm.functions.Function0() {
 			@Override
-			public Object a() {
+			public Object invoke() {
 				Logger.log(APP_TAG, "启动主服务");
 				ServiceStarter.this.startService();
-				return c.b_2.a;
+				return kotlin.Unit.INSTANCE;
 			}
 		});
 	}

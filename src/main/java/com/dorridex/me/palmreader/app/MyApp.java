@@ -9,7 +9,7 @@ import com.facebook.k;
 
 import com.dorridex.me.palmreader.ServiceStarter;
 import com.dorridex.me.palmreader.util.AppUtils;
-import com.dorridex.me.palmreader.util.prefs.SharedPreferencesDataManager;
+import com.dorridex.me.palmreader.prefs.PrefsManager;
 
 public class MyApp extends BaseApplication {
 
@@ -20,6 +20,10 @@ public class MyApp extends BaseApplication {
      * Bound to the main looper, so work posted from any thread runs on the UI thread.
      */
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static MyApp getInstance() {
+        return instance;
+    }
 
     public void onInitPre() {
     }
@@ -39,7 +43,7 @@ public class MyApp extends BaseApplication {
     }
 
     private void initPrefs() {
-        SharedPreferencesDataManager.getInstance().initFirstInstallCode();
+        PrefsManager.getInstance().initFirstInstallCode();
     }
 
     private void initFacebook(){

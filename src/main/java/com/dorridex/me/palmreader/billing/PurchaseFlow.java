@@ -332,6 +332,13 @@ public final class PurchaseFlow implements BillingHelper.PurchaseCallback, Billi
 			return this.isProductOwned(context, "com.futureme.monthly") || this.isProductOwned(context, "com.futureme.yearly");
 		}
 
+		/**
+		 * The store page is skipped when there is no context to open it from.
+		 */
+		public final boolean shouldSkipStore(Context context) {
+			return context == null;
+		}
+
 		public final int getRequestCode() {
 			return PurchaseFlow.REQUEST_CODE;
 		}

@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
   private final void queryProduct(String productId) {
     int entrance = PrefsManager.getInstance().getIntPref("key_pay_subs_entrance", 0);
     ++this.attemptCount;
-    this.purchaseFlow = new PurchaseFlow(MyApp.getContext(), (PurchaseFlow.PurchaseListener)this, entrance);
+    this.purchaseFlow = new PurchaseFlow(MyApp.getInstance(), (PurchaseFlow.PurchaseListener)this, entrance);
     PurchaseFlow flow = this.purchaseFlow;
     if(flow == null) {
      Intrinsics.throwNpe();
@@ -78,7 +78,7 @@ import kotlin.jvm.internal.Intrinsics;
   @Override
   public void onPurchased(int code, Purchase purchase, int productType, boolean isRestore) {
     Logger.log("subs", "检测完成，商品" + purchase.getProductId() + "已订阅, 当前订单号：" + purchase.getOrderId());
-    SubscriptionStore.Companion.getInstance().recordPurchase(MyApp.getContext(), purchase.getProductId(), AppUtils.getAndroidId(MyApp.getContext()));
+    SubscriptionStore.Companion.getInstance().recordPurchase(MyApp.getInstance(), purchase.getProductId(), AppUtils.getAndroidId(MyApp.getInstance()));
     MainThreadUtils.post((Function0)(new Function0() {
       public Object invoke() {
         this.recordEffectiveType();
@@ -121,7 +121,7 @@ import kotlin.jvm.internal.Intrinsics;
   }
 
   @Override
-  public void execute() {
+  public void run() {
     this.handler.post((Runnable)(new Runnable() {
       public final void run() {
         Logger.log("subs", "执行定时间检测订阅信息任务");

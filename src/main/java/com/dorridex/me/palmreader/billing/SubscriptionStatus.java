@@ -35,7 +35,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
   }
 
   public final long getStartTime() {
-    return PrefsManager.getInstance().getLongPref("key_pay_subs_start_time", 0L);
+    return PrefsManager.getInstance().getLongPref("key_pay_subs_start_time", 0);
   }
 
   public final int getEffectiveType() {

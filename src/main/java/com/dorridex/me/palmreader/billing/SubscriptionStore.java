@@ -42,7 +42,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
   }
 
   public final synchronized void clearPurchase(String productID) {
-    PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).edit().putBoolean(productID, false).apply();
+    PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance()).edit().putBoolean(productID, false).apply();
     this.purchased = false;
   }
 

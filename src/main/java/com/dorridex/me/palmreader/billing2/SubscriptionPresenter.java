@@ -3,12 +3,12 @@ package com.dorridex.me.palmreader.billing2;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.b.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.iab.billing.util.model.BillingResult;
-import com.iab.billing.util.model.Inventory;
-import com.iab.billing.util.model.SkuDetail;
-import com.dorridex.me.palmreader.billing.core.BillingClient;
+import com.dorridex.me.billing.model.PurchaseResult;
+import com.dorridex.me.billing.model.Inventory;
+import com.dorridex.me.billing.model.SkuDetail;
+import com.dorridex.me.palmreader.pay.google.BillingHelper;
 import com.dorridex.me.palmreader.util.Logger;
 
 import java.util.List;
@@ -18,10 +18,10 @@ import java.util.Map;
  * Runs one billing round per subscribe call: connect, query the SKU list, report once through the
  * callback, then dispose itself.
  */
-public final class SubscriptionPresenter implements  BillingClient.QueryListener, BillingClient.QueryCallback{
+public final class SubscriptionPresenter implements  BillingHelper.QueryCallback, BillingHelper.QueryListener{
 
     private SubscriptionCallback listener;
-    private BillingClient billing;
+    private BillingHelper billing;
     private boolean disposed;
 
     private List<String> skuList;
@@ -32,7 +32,7 @@ public final class SubscriptionPresenter implements  BillingClient.QueryListener
 
     public SubscriptionPresenter(Context context, SubscriptionCallback listener, int requestId) {
         super();
-        c_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.context = context;
         this.requestId = requestId;
         this.disposed = false;
@@ -47,7 +47,7 @@ public final class SubscriptionPresenter implements  BillingClient.QueryListener
         this.disposed = true;
         if(this.billing != null) {
             this.billing.dispose();
-            this.billing = (BillingClient)null;
+            this.billing = (BillingHelper)null;
         }
 
         if(this.listener != null) {
@@ -57,8 +57,8 @@ public final class SubscriptionPresenter implements  BillingClient.QueryListener
     }
 
     @Override
-    public void onBillingSetupFinished(BillingResult result) {
-        c_2.b(result, "result");
+    public void onSetupFinished(PurchaseResult result) {
+        Intrinsics.checkParameterIsNotNull(result, "result");
         // A null billing means dispose already ran, so a late setup result is ignored.
         boolean autoRenew = (this.billing != null);
         if(autoRenew) {
@@ -72,7 +72,7 @@ public final class SubscriptionPresenter implements  BillingClient.QueryListener
                 if(this.listener != null) {
                     SubscriptionPresenter.SubscriptionCallback listener = this.listener;
                     if(listener == null) {
-                        c_2.a();
+                        Intrinsics.throwNpe();
                     }
 
                     listener .onSubscribeFailed(this.productId, this.requestId);
@@ -82,20 +82,20 @@ public final class SubscriptionPresenter implements  BillingClient.QueryListener
                 Logger.info("subs", "GP付费服务连接失败");
             } else {
                 Logger.info("subs", "GP付费服务连接成功");
-                BillingClient billing = this.billing;
+                BillingHelper billing = this.billing;
                 if(billing == null) {
-                    c_2.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // The query result comes back to onPurchasesQueried on this same object.
-                billing.queryInventoryAsync(true, this.skuList, (BillingClient.QueryCallback) this);
+                billing.queryInventory(true, this.skuList, (BillingHelper.QueryListener) this);
             }
         }
 
     }
 
     @Override
-    public void onPurchasesQueried(BillingResult result, Inventory inv) {
+    public void onQueryFinished(PurchaseResult result, Inventory inv) {
         if (billing != null) {
 
 
@@ -130,20 +130,20 @@ public final class SubscriptionPresenter implements  BillingClient.QueryListener
      * Ignored after dispose. Each call replaces billing with a new client and starts setup again.
      */
     public final void subscribe(List<String> requestList, boolean autoRenew, String productId) {
-        c_2.b(requestList, "requestList");
-        c_2.b(productId, "productId");
+        Intrinsics.checkParameterIsNotNull(requestList, "requestList");
+        Intrinsics.checkParameterIsNotNull(productId, "productId");
         if(this.disposed) {
         } else {
             this.productId = productId;
         this.autoRenew = autoRenew;
         this.skuList = requestList;
-        this.billing = new BillingClient(this.context, this.productId, requestList);
-        BillingClient billing = this.billing;
+        this.billing = new BillingHelper(this.context, this.productId, requestList);
+        BillingHelper billing = this.billing;
         if(billing == null) {
-            c_2.a();
+            Intrinsics.throwNpe();
         }
 
-            billing.startSetup((BillingClient.QueryListener) this);
+            billing.startSetup((BillingHelper.QueryCallback) this);
         }
     }
 

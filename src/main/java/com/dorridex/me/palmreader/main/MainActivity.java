@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.item_foreign)
     void clickForeign() {
         ForeignRecognizeActivity.start(this);
-        EventTracker.trackEvent("home_foreign_click");
+        EventTracker.track("home_foreign_click");
     }
 
     /**
@@ -91,13 +91,13 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.item_hand)
     void clickAge() {
         HandRecognizeActivity.start(this);
-        EventTracker.trackEvent("home_palm_click");
+        EventTracker.track("home_palm_click");
     }
 
     @OnClick(R.id.item_future)
     void clickFuture() {
         FutureRecognizeActivity.start(this);
-        EventTracker.trackEvent("home_future_click");
+        EventTracker.track("home_future_click");
     }
 
 

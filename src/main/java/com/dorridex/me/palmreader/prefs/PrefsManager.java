@@ -30,7 +30,7 @@ public class PrefsManager{
 
     private PrefsManager() {
         // Uses the application context, so the singleton never holds on to an Activity.
-        context = MyApp.getAppContext();
+        context = MyApp.getInstance();
         prefs = context.getSharedPreferences("sharedpreferences_file_name", Context.MODE_PRIVATE);// 获取一个偏好对象
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorridex.me.palmreader.app.MyApp;
 import com.dorridex.me.palmreader.baseInfo.util.BaseInfoUtils;
 import com.dorridex.me.palmreader.util.StoreUtils;
-import com.dorridex.me.palmreader.util.prefs.SharedPreferencesDataManager;
+import com.dorridex.me.palmreader.prefs.PrefsManager;
 import com.dorridex.me.palmreader.widget.dialog.RateDialog;
 
 public class RateChecker {
@@ -14,21 +14,21 @@ public class RateChecker {
 	 * failing gate it calls finishable, if not null, and returns false.
 	 */
 	public static boolean shouldShowRate(Context context, Finishable finishable) {
-        if (!SharedPreferencesDataManager.getInstance().getBooleanPref("key_rate_should_show", true)) {
+        if (!PrefsManager.getInstance().getBooleanPref("key_rate_should_show", true)) {
             if (finishable != null) {
                 finishable.finish();
             }
             return false;
         }
 		// A recorded show count above 2 blocks the dialog.
-		if (SharedPreferencesDataManager.getInstance().getIntPref("key_rate_show_times", 0) > 2) {
+		if (PrefsManager.getInstance().getIntPref("key_rate_show_times", 0) > 2) {
 			if (finishable != null) {
 				finishable.finish();
 			}
 			return false;
 		}
 
-		long preTime = SharedPreferencesDataManager.getInstance().getLongPref("key_rate_pre_show_time", 0);
+		long preTime = PrefsManager.getInstance().getLongPref("key_rate_pre_show_time", 0);
 		long currentTime = System.currentTimeMillis();
 
 		// 14400000 ms is four hours. With no stored time (0) the gap always passes.

@@ -83,7 +83,7 @@ public class LaunchActivity extends AppCompatActivity{
             public void run() {
                 Intent intent = new Intent();
 
-                if (PurchaseFlow.PurchaseState.isSubscribed(LaunchActivity.this)) {
+                if (PurchaseFlow.Companion.hasSubscription(LaunchActivity.this)) {
                     intent.setClass(LaunchActivity.this, MainActivity.class);
                 } else {
                     intent.putExtra("extra_entrance", "launcher");

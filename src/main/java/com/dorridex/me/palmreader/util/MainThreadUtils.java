@@ -1,8 +1,8 @@
 package com.dorridex.me.palmreader.util;
 
-import c.b.a.a_2;
-import c.b.b.c_2;
-import c.b_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Wraps each block in a BlockRunnable and queues it on the BackgroundThreads HandlerThread.
@@ -10,14 +10,14 @@ import c.b_2;
  */
 public final class MainThreadUtils {
 
-    public static final void postDelayed(long delayMillis, a_2<b_2> block) {
-        c_2.b(block, "block");
+    public static final void postDelayed(long delayMillis, Function0<Unit> block) {
+        Intrinsics.checkParameterIsNotNull(block, "block");
         final Runnable runnableObj = (Runnable)(new BlockRunnable(block));
         BackgroundThreads.postDelayed(runnableObj, delayMillis);
     }
 
-    public static final void post(a_2<b_2> block) {
-        c_2.b(block, "block");
+    public static final void post(Function0<Unit> block) {
+        Intrinsics.checkParameterIsNotNull(block, "block");
         final Runnable runnableObj = (Runnable)(new BlockRunnable(block));
         BackgroundThreads.post(runnableObj);
     }

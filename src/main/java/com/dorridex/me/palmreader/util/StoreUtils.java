@@ -35,7 +35,7 @@ public class StoreUtils {
 
             } catch (Exception e) {
 
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                 return false;
 
@@ -97,7 +97,7 @@ public class StoreUtils {
 
             } catch (Exception e) {
 
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                 return false;
 

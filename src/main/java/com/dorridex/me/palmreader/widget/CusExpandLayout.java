@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorridex.me.palmreader.R;
-import com.dorridex.me.palmreader.attrs.HomeItemStyleables;
 
 /**
  * Row of icon, title and an ExpandableTextView, inflated from hand_result_expand_item. Initial
@@ -40,7 +39,7 @@ public class CusExpandLayout extends ConstraintLayout {
 
         // Index 0 is read as the icon resource, 2 as the title and 1 as the content. Each is
         // applied only when set.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs,HomeItemStyleables.cusExpandLayout,defStyleAttr,0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.cusExpandLayout,defStyleAttr,0);
 
         if (typedArray.hasValue(0)) {
             int resId = typedArray.getResourceId(0,0);

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorridex.me.palmreader.R;
-import com.dorridex.me.palmreader.attrs.HomeItemStyleables;
 
 /**
  * Labelled progress row: a title, a gradient bar and the bar's count shown as text.
@@ -36,7 +35,7 @@ public class CusTitlePb extends RelativeLayout {
 
         // Index 3 is the title, 0 the count, 4 and 1 the gradient start and end, and 2 the count's
         // text colour.
-        TypedArray typeArray = context.obtainStyledAttributes(attrs,HomeItemStyleables.cusTitlePb,defStyleAttr,0);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs,R.styleable.cusTitlePb,defStyleAttr,0);
 
         if (typeArray.hasValue(3)) {
             String title = typeArray.getString(3);

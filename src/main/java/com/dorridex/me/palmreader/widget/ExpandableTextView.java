@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.dorridex.me.palmreader.R;
 import com.dorridex.me.palmreader.app.MyApp;
-import com.dorridex.me.palmreader.attrs.HomeItemStyleables;
 import com.dorridex.me.palmreader.util.ScreenUtils;
 
 /**
@@ -127,7 +126,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // Stays GONE until setText receives non-empty text.
         setVisibility(GONE);
 
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, HomeItemStyleables.ExpandableTextView);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Defaults are a 4-line cap and a 300 ms animation.
         maxLines = attributes.getInt(10, 4);
         animDuration = attributes.getInt(1, 300);

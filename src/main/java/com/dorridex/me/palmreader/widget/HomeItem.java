@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorridex.me.palmreader.R;
-import com.dorridex.me.palmreader.res.HomeItemStyleables;
 
 import me.panpf.sketch.SketchImageView;
 
@@ -43,10 +42,10 @@ public class HomeItem extends ConstraintLayout {
         // The children must already be inflated into this layout before initViews() looks them up.
         initViews();
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, HomeItemStyleables.HomeItem,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeItem,
                 defStyleAttr, 0);
 
-        // Indices into HomeItemStyleables.HomeItem: 4 is the title, 0 the detail, 2 the background
+        // Indices into R.styleable.HomeItem: 4 is the title, 0 the detail, 2 the background
         // and 3 the icon. Index 1 is not read. Attributes left unset keep the layout's own values.
         if (typedArray.hasValue(4)) {
             String titleStr = typedArray.getString(4);
@@ -80,7 +79,7 @@ public class HomeItem extends ConstraintLayout {
     }
 
     public void setAnni(String url){
-        gifView.getOptions().a(true);
-        gifView.a(url);
+        gifView.getOptions().setDecodeGifImage(true);
+        gifView.displayAssetImage(url);
     }
 }

@@ -284,4 +284,19 @@ public class RippleEffect {
     public void setDuration(int duration) {
         this.duration = duration;
     }
+
+    /**
+     * Property "radius" of the expand and release animators.
+     */
+    public void setRadius(float radius) {
+        this.radius = radius;
+        view.invalidate();
+    }
+
+    /**
+     * Property "alpha" of the fade animator: the alpha of both ripple colors.
+     */
+    public void setAlpha(int alpha) {
+        refreshColors(alpha);
+    }
 }

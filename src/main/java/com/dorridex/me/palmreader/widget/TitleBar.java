@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorridex.me.palmreader.R;
-import com.dorridex.me.palmreader.res.HomeItemStyleables;
 
 /**
  * 综合型Title栏
@@ -50,14 +49,14 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
     }
 
     /**
-     * Each index is a position in HomeItemStyleables.TitleBar, so the numbers must follow that
+     * Each index is a position in R.styleable.TitleBar, so the numbers must follow that
      * array's order. Unset attributes fall back to white text, the default back icon, and -1 for
      * the right background and icon.
      */
     public TitleBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context,attrs,defStyleAttr);
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, HomeItemStyleables.TitleBar,defStyleAttr,0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar,defStyleAttr,0);
         title = typedArray.getString(6);
         titleColor = typedArray.getColor(4, Color.parseColor("#ffffff"));
         backIconRes = typedArray.getResourceId(0,R.drawable.back_icon);

@@ -20,12 +20,12 @@ public class BuyTracerReceiver extends BroadcastReceiver {
                 Bundle extras = intent.getExtras();
                 // The whole extras Bundle string is sent as the event detail.
                 if (extras!=null && extras.toString()!=null){
-                    EventTracker.trackEventDetail("buy_channel_all",null,null,extras.toString());
+                    EventTracker.track("buy_channel_all",null,null,extras.toString());
                     Logger.debug("BuyTracerReceiver","[BuyTracerReceiver::onReceive] bundle toString = "+extras.toString());
                 }else {
                     // Without extras the event is still sent, with a null detail, so every
                     // referrer broadcast is counted.
-                    EventTracker.trackEventDetail("buy_channel_all",null,null,null);
+                    EventTracker.track("buy_channel_all",null,null,null);
                     Logger.debug("BuyTracerReceiver","[BuyTracerReceiver::onReceive] bundle toString = "+null);
                 }
             }

@@ -112,7 +112,7 @@ public class HandResultActivity extends BaseActivity {
         });
 
         // Only non-subscribers get the overlay, and each branch sends its own tracking event.
-        if (!PurchaseFlow.Companion.isSubscribed(this)) {
+        if (!PurchaseFlow.Companion.hasSubscription(this)) {
             mSubsBg.setVisibility(View.VISIBLE);
 
             EventTracker.track("subs_shade_show",mEntrance,null,null);

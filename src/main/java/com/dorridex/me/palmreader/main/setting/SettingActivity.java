@@ -14,11 +14,11 @@ import com.dorridex.me.palmreader.base.BaseActivity;
 import com.dorridex.me.palmreader.baseInfo.EventTracker;
 import com.dorridex.me.palmreader.main.subscribe.SubscribeActivity;
 import com.dorridex.me.palmreader.util.AppDirectories;
-import com.dorridex.me.palmreader.util.BrowserUtils;
+import com.dorridex.me.palmreader.util.StoreUtils;
 import com.dorridex.me.palmreader.util.ScreenUtils;
 import com.dorridex.me.palmreader.util.StatusBarUtil;
 import com.dorridex.me.palmreader.widget.TitleBar;
-import com.payment.billing.client.core.PayConfig;
+import com.dorridex.me.palmreader.billing.PurchaseFlow;
 
 /**
  * Settings screen linking to feedback, terms of use, the privacy policy and the subscription page.
@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity {
         mTitleBar.setTitle(getResources().getString(R.string.setting_title));
         // Subscribers see no upsell, so the top image and the free-trial entry are both hidden.
         // For other users they keep their layout visibility.
-        if (PayConfig.Companion.isVip(this)) {
+        if (PurchaseFlow.Companion.hasSubscription(this)) {
             mIvTop.setVisibility(View.GONE);
             mSubsTryFree.setVisibility(View.GONE);
         }
@@ -77,12 +77,12 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.rly_term)
     void termOfUse() {
-        BrowserUtils.openUrl(this, AppDirectories.INSTANCE.getUserAgreementUrl());
+        StoreUtils.openInBrowser(this, AppDirectories.INSTANCE.getUserAgreementUrl());
     }
 
     @OnClick(R.id.rly_privacy)
     void privacy() {
-        BrowserUtils.openUrl(this, AppDirectories.INSTANCE.getPrivacyPolicyUrl());
+        StoreUtils.openInBrowser(this, AppDirectories.INSTANCE.getPrivacyPolicyUrl());
     }
 
     @OnClick(R.id.subs_try_free)

@@ -32,18 +32,18 @@ import com.dorridex.me.palmreader.main.net.params.UserBean;
 import com.dorridex.me.palmreader.main.result.bean.ResponseDTO;
 import com.dorridex.me.palmreader.util.AppDirectories;
 import com.dorridex.me.palmreader.util.AppUtils;
-import com.dorridex.me.palmreader.util.BrowserUtils;
+import com.dorridex.me.palmreader.util.StoreUtils;
 import com.dorridex.me.palmreader.util.Logger;
 import com.dorridex.me.palmreader.util.StatusBarUtil;
 import com.dorridex.me.palmreader.util.ToastUtils;
 import com.dorridex.me.palmreader.widget.LinkSpan;
 import com.dorridex.me.palmreader.widget.SubscribeCheckButton;
 import com.dorridex.me.palmreader.widget.SubscribeVideoView;
-import com.dorridex.me.palmreader.widget.dialog.SubscribeExitDialog;
-import com.payment.billing.client.core.PayConfig;
+import com.dorridex.me.palmreader.widget.dialog.SubscribeTryDialog;
+import com.dorridex.me.palmreader.billing.PurchaseFlow;
 import com.dorridex.me.palmreader.billing.SubscriptionStore;
-import com.payment.billing.model.bean.Purchase;
-import com.payment.billing.model.bean.SkuDetail;
+import com.dorridex.me.billing.model.Purchase;
+import com.dorridex.me.billing.model.SkuDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ import retrofit2.Response;
  * Subscription paywall showing a video, monthly and yearly plans, a restore link and an exit
  * dialog. Billing results arrive through the PurchaseListener callbacks.
  */
-public class SubscribeActivity extends BaseActivity implements View.OnClickListener, PayConfig.PurchaseListener {
+public class SubscribeActivity extends BaseActivity implements View.OnClickListener, PurchaseFlow.PurchaseListener {
     @BindView(R.id.btn_go)
     RelativeLayout mBtnGo;
     @BindView(R.id.vedio_view)
@@ -77,13 +77,13 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     private TextView freeView;
     private TextView continueView;
     private String videoPath;
-    private PayConfig payHelper;
+    private PurchaseFlow payHelper;
     private SubscriptionPresenter billingManager;
     private boolean restoring = false;
     private ObjectAnimator buttonAnimator;
     private String entrance;
 
-    private SubscribeExitDialog exitDialog;
+    private SubscribeTryDialog exitDialog;
 
     @Override
     protected int getLayoutId() {
@@ -129,7 +129,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         ClickableSpan spanPrivacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BrowserUtils.openUrl(SubscribeActivity.this, AppDirectories.INSTANCE.getPrivacyPolicyUrl());
+                StoreUtils.openInBrowser(SubscribeActivity.this, AppDirectories.INSTANCE.getPrivacyPolicyUrl());
             }
 
             @Override
@@ -143,7 +143,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         ClickableSpan spanTerms = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BrowserUtils.openUrl(SubscribeActivity.this, AppDirectories.INSTANCE.getUserAgreementUrl());
+                StoreUtils.openInBrowser(SubscribeActivity.this, AppDirectories.INSTANCE.getUserAgreementUrl());
             }
 
             @Override
@@ -180,9 +180,9 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only billing results are forwarded, and only once a PayConfig exists. A new one is
+        // Only billing results are forwarded, and only once a PurchaseFlow exists. A new one is
         // created for every purchase or restore query, so the most recent one receives the result.
-        if (requestCode == PayConfig.Companion.getRequestCode() && payHelper != null) {
+        if (requestCode == PurchaseFlow.Companion.getRequestCode() && payHelper != null) {
             payHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -207,7 +207,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
         // The presenter gets the application context rather than this activity, and it is disposed
         // in onDestroy.
-        billingManager = new SubscriptionPresenter(MyApp.getContext(),new SubscriptionPresenter.SubscriptionCallback() {
+        billingManager = new SubscriptionPresenter(MyApp.getInstance(),new SubscriptionPresenter.SubscriptionCallback() {
             @Override
             public void onProductsLoaded(int responseCode, Map<String, SkuDetail> detailMap) {
                 Logger.info("subs", "商品价格：成功");
@@ -293,7 +293,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     public void onPurchased(int responseCode, Purchase purchase, int i, boolean fromMemoryCach) {
         Logger.info("subs", "检测完成，商品" + purchase.getProductId() + "已订阅, 当前订单号：" + purchase.getOrderId());
         // The purchase is recorded against the Android id before any navigation or upload happens.
-        SubscriptionStore.INSTANCE.getInstance().recordPurchase(this, purchase.getProductId(),AppUtils.getAndroidId(this));
+        SubscriptionStore.Companion.getInstance().recordPurchase(this, purchase.getProductId(),AppUtils.getAndroidId(this));
 
         if (restoring) {
             restoring = false;
@@ -335,7 +335,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         List<String> pendingSkus = new ArrayList<>();
         pendingSkus.add(sku);
 
-        payHelper = new PayConfig(this, this, 0);
+        payHelper = new PurchaseFlow(this, this, 0);
         payHelper.setProductId(sku);
         payHelper.queryProducts(pendingSkus, true);
     }
@@ -374,7 +374,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
     @OnClick(R.id.iv_subscribe_close)
     void closeClick() {
-        exitDialog = new SubscribeExitDialog(this,entrance);
+        exitDialog = new SubscribeTryDialog(this,entrance);
         exitDialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,8 +396,8 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     void goBtnClick() {
         String sku = getSelectedSku();
 
-        // Every tap builds a fresh PayConfig, which becomes the one onActivityResult forwards to.
-        payHelper = new PayConfig(this, this, 0);
+        // Every tap builds a fresh PurchaseFlow, which becomes the one onActivityResult forwards to.
+        payHelper = new PurchaseFlow(this, this, 0);
         payHelper.queryProduct(sku);
 
         // Taps made while the exit dialog is showing are tracked as persuasion clicks.
@@ -415,7 +415,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     void yearBtnClick() {
         mSubBtnMonth.setChecked(false);
         mSubBtnYear.setChecked(true);
-        Logger.info("subs", "是否为vip：" + PayConfig.Companion.isVip(this));
+        Logger.info("subs", "是否为vip：" + PurchaseFlow.Companion.hasSubscription(this));
     }
 
     @Override
@@ -442,7 +442,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     void startPersuadeTrial() {
         String sku = getYearlySku();
 
-        payHelper = new PayConfig(this, this, 0);
+        payHelper = new PurchaseFlow(this, this, 0);
         payHelper.queryProduct(sku);
         EventTracker.track("persuade_free_try_click", entrance, sku, null);
     }

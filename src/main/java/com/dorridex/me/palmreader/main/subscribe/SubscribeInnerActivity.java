@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.billing.sdk.model.bean.Purchase;
-import com.billing.sdk.model.bean.SkuDetail;
+import com.dorridex.me.billing.model.Purchase;
+import com.dorridex.me.billing.model.SkuDetail;
 import com.dorridex.me.palmreader.billing.PurchaseFlow;
 import com.dorridex.me.palmreader.billing.SubscriptionStore;
 import com.dorridex.me.palmreader.R;
@@ -34,7 +34,7 @@ import com.dorridex.me.palmreader.main.net.params.UserBean;
 import com.dorridex.me.palmreader.main.result.bean.ResponseDTO;
 import com.dorridex.me.palmreader.util.AppDirectories;
 import com.dorridex.me.palmreader.util.AppUtils;
-import com.dorridex.me.palmreader.util.BrowserUtils;
+import com.dorridex.me.palmreader.util.StoreUtils;
 import com.dorridex.me.palmreader.util.Logger;
 import com.dorridex.me.palmreader.util.StatusBarUtil;
 import com.dorridex.me.palmreader.util.ToastUtils;
@@ -96,19 +96,19 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
   private void applyVideoType(int type) {
     switch (type) {
       case 0:
-        videoPath = "android.resource://" + AppUtils.getPackageName(this) + "/raw/subscribe_hand";
+        videoPath = "android.resource://" + getPackageName() + "/raw/subscribe_hand";
         titleText = getString(R.string.subs_palm_scanner);
         break;
       case 1:
-        videoPath = "android.resource://" + AppUtils.getPackageName(this) + "/raw/subscribe_future";
+        videoPath = "android.resource://" + getPackageName() + "/raw/subscribe_future";
         titleText = getString(R.string.subs_aging_shutter);
         break;
       case 2:
-        videoPath = "android.resource://" + AppUtils.getPackageName(this) + "/raw/subscribe_foreign";
+        videoPath = "android.resource://" + getPackageName() + "/raw/subscribe_foreign";
         titleText = getString(R.string.subs_exotic_look);
         break;
       default:
-        videoPath = "android.resource://" + AppUtils.getPackageName(this) + "/raw/subscribe_hand";
+        videoPath = "android.resource://" + getPackageName() + "/raw/subscribe_hand";
         titleText = getString(R.string.subs_palm_scanner);
         break;
     }
@@ -120,8 +120,8 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
   private void uploadOrder(String orderId) {
     final OrderBean orderBean = new OrderBean(orderId, System.currentTimeMillis());
 
-    ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
-    apiService.updateOrder(UserBean.getMobileParm(), orderBean)
+    ApiService apiService = RetrofitClient.getStatRetrofit().create(ApiService.class);
+    apiService.submitGoogleOrder(UserBean.getMobileParm(), orderBean)
         .enqueue(new Callback<ResponseDTO>() {
           @Override public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
             Logger.debug("subs", "orderBean update succ");
@@ -138,9 +138,9 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
    */
   @NonNull private String getCheckedSku() {
     String sku = "com.futureme.yearly";
-    if (mSubBtnYear.isChecked()) {
+    if (mSubBtnYear.isPlanChecked()) {
       sku = "com.futureme.yearly";
-    }else if(mSubBtnMonth.isChecked()){
+    }else if(mSubBtnMonth.isPlanChecked()){
       sku = "com.futureme.monthly";
     }
     return sku;
@@ -192,9 +192,9 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     freeText.setText(getString(R.string.subscribe_btn_go_content));
     mVedioView.setVideoPath(videoPath);
     mTvTitle.setText(titleText);
-    mSubBtnMonth.setTexts(String.format(getString(R.string.subscribe_btn_month), MONTH_PRICE),
+    mSubBtnMonth.setLabels(String.format(getString(R.string.subscribe_btn_month), MONTH_PRICE),
         getString(R.string.subscribe_btn_go_content));
-    mSubBtnYear.setTexts(getString(R.string.subscribe_btn_year_title),
+    mSubBtnYear.setLabels(getString(R.string.subscribe_btn_year_title),
         String.format(getString(R.string.subscribe_btn_year_content), YEAR_PRICE));
     mTvSubscribe.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     mTvSubscribe.setText(getString(R.string.subscribe_btn_subscribed));
@@ -231,13 +231,13 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
                   Logger.debug("subs", "商品价格 " + skuList.get(i) + ":" + skuDetail.getPrice());
                   if (skuList.get(i) == "com.futureme.monthly") {
                     if (mSubBtnMonth != null) {
-                      mSubBtnMonth.setTexts(
+                      mSubBtnMonth.setLabels(
                           String.format(getString(R.string.subscribe_btn_month), skuDetail.getPrice()),
                           getString(R.string.subscribe_btn_go_content));
                     }
                   } else if (skuList.get(i) == "com.futureme.yearly") {
                     if (mSubBtnYear != null) {
-                      mSubBtnYear.setTexts(getString(R.string.subscribe_btn_year_title), String.format(
+                      mSubBtnYear.setLabels(getString(R.string.subscribe_btn_year_title), String.format(
                           getString(R.string.subscribe_btn_year_content), skuDetail.getPrice()));
                     }
                   }
@@ -261,7 +261,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     // Only the billing request code is forwarded. purchaseHelper is null until a purchase or query
     // has been started.
     if (requestCode == PurchaseFlow.Companion.getRequestCode() && purchaseHelper != null) {
-      purchaseHelper.handleActivityResult(requestCode, resultCode, data);
+      purchaseHelper.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -270,9 +270,9 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
    * tracking are skipped and the activity just finishes with success.
    */
   @Override public void onPurchased(int responseCode, Purchase purchase, int subState, boolean isAutoRenewing) {
-    Logger.debug("subs", "检测完成，商品" + purchase.getSku() + "已订阅, 当前订单号：" + purchase.getOrderId());
-    SubscriptionStore.INSTANCE.getInstance()
-        .recordPurchase(this, purchase.getSku(), AppUtils.getDeviceId(this));
+    Logger.debug("subs", "检测完成，商品" + purchase.getProductId() + "已订阅, 当前订单号：" + purchase.getOrderId());
+    SubscriptionStore.Companion.getInstance()
+        .recordPurchase(this, purchase.getProductId(), AppUtils.getAndroidId(this));
 
     if (restoring) {
       restoring = false;
@@ -315,7 +315,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     // not subscribed.
     if (restoring && pendingSkus.size() == 0) {
       restoring = false;
-      ToastUtils.show("不是 vip");
+      ToastUtils.showText("不是 vip");
     }
   }
 
@@ -336,7 +336,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
 
     String yearlySku = getYearlySku();
     purchaseHelper = new PurchaseFlow(this, this, 0);
-    purchaseHelper.launchPurchase(yearlySku);
+    purchaseHelper.queryProduct(yearlySku);
 
     EventTracker.track("persuade_free_try_click", entrance, yearlySku, null);
   }
@@ -351,8 +351,8 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     List<String> skuList = new ArrayList<String>();
     skuList.add(sku);
 
-    purchaseHelper.setSku(sku);
-    purchaseHelper.querySubscriptions(skuList, true);
+    purchaseHelper.setProductId(sku);
+    purchaseHelper.queryProducts(skuList, true);
   }
 
   @OnClick({ R.id.sub_btn_month })
@@ -365,7 +365,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
   void yearBtnClick() {
     mSubBtnMonth.setChecked(false);
     mSubBtnYear.setChecked(true);
-    Logger.debug("subs", "是否为vip：" + PurchaseFlow.Companion.isVip(this));
+    Logger.debug("subs", "是否为vip：" + PurchaseFlow.Companion.hasSubscription(this));
   }
 
   @OnClick({ R.id.btn_go })
@@ -373,7 +373,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     String checkedSku = getCheckedSku();
 
     purchaseHelper = new PurchaseFlow(this, this, 0);
-    purchaseHelper.launchPurchase(checkedSku);
+    purchaseHelper.queryProduct(checkedSku);
 
     // The event name depends on whether the close dialog is showing at the time of the click.
     EventTracker.track((subscribeDialog != null && subscribeDialog.isShowing()) ? "persuade_free_try_click"
@@ -436,7 +436,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
         getString(R.string.subscribe_rules_match_terms) };
     ClickableSpan[] freeTryLinkListeners = new ClickableSpan[] { new ClickableSpan() {
       public void onClick(View widget) {
-        BrowserUtils.open(SubscribeInnerActivity.this, AppDirectories.INSTANCE.getPrivacyUrl());
+        StoreUtils.openInBrowser(SubscribeInnerActivity.this, AppDirectories.INSTANCE.getPrivacyPolicyUrl());
       }
 
       public void updateDrawState(TextPaint ds) {
@@ -446,7 +446,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
       }
     }, new ClickableSpan() {
       public void onClick(View widget) {
-        BrowserUtils.open(SubscribeInnerActivity.this, AppDirectories.INSTANCE.getTermsUrl());
+        StoreUtils.openInBrowser(SubscribeInnerActivity.this, AppDirectories.INSTANCE.getUserAgreementUrl());
       }
 
       public void updateDrawState(TextPaint ds) {
@@ -455,7 +455,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
         ds.setFakeBoldText(true);
       }
     } };
-    LinkSpan.setLinks(mSubRule, getString(R.string.subscribe_rules), linkTexts,
+    LinkSpan.bindLinks(mSubRule, getString(R.string.subscribe_rules), linkTexts,
         freeTryLinkListeners);
   }
 

@@ -43,7 +43,7 @@ public class SubscribeTryDialog extends ContentDialog {
         freeTryButton = layout.findViewById(R.id.btn_subs_try_free);
 
         // "persuade_show" is recorded each time initViews runs, tagged with trackSource.
-        EventTracker.trackEvent("persuade_show", trackSource, null, null);
+        EventTracker.track("persuade_show", trackSource, null, null);
     }
 
     /**
@@ -70,7 +70,7 @@ public class SubscribeTryDialog extends ContentDialog {
 
         // This event is recorded when the listener is attached, once per call, not when the button
         // is tapped.
-        EventTracker.trackEvent("persuade_free_try_click", trackSource, null, null);
+        EventTracker.track("persuade_free_try_click", trackSource, null, null);
     }
 
 }

@@ -12,6 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.StringUtils;
 
 public final class DesCipher {
@@ -22,7 +23,7 @@ public final class DesCipher {
             byte[] keyBytes = KEY.getBytes(Charset.defaultCharset());
             keyBytes = padKey(keyBytes);
             byte[] encryptedBytes = encryptBytes(str.getBytes(Charset.defaultCharset()), keyBytes);
-            byte[] base64Bytes = Base64Coder.encode(encryptedBytes, false, true);
+            byte[] base64Bytes = Base64.encodeBase64(encryptedBytes, false, true);
             return StringUtils.newStringUtf8(base64Bytes);
         } catch (Exception e) {
             return null;
@@ -52,7 +53,7 @@ public final class DesCipher {
         try {
             byte[] keyBytes = KEY.getBytes(Charset.defaultCharset());
             keyBytes = padKey(keyBytes);
-            byte[] bytes = Base64Coder.decode(str);
+            byte[] bytes = Base64.decodeBase64(str);
             bytes = decryptBytes(bytes, keyBytes);
             if (bytes == null) {
                 return null;

@@ -33,7 +33,7 @@ import com.dorridex.me.palmreader.widget.ConfirmDialog;
 import com.dorridex.me.palmreader.widget.FutureRecognizeMark;
 import com.dorridex.me.palmreader.widget.TitleBar;
 import com.dorridex.me.palmreader.widget.dialog.CommonPermissionDialog;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
@@ -41,7 +41,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
-public class ForeignRecognizeActivity extends BaseMvpActivity implements ForeignRecognizeContract.View2 {
+public class ForeignRecognizeActivity extends BaseMvpActivity implements ForeignRecognizeContract.View {
     private static boolean started;
     public static void start(Context context) {
         context.startActivity(createIntent(context));
@@ -153,7 +153,7 @@ public class ForeignRecognizeActivity extends BaseMvpActivity implements Foreign
         mCameraAlbum.setVisibility(View.INVISIBLE);
         mCameraReserve.setVisibility(View.INVISIBLE);
 
-        EventTracker.trackEvent("foreign_scan");
+        EventTracker.track("foreign_scan");
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ForeignRecognizeActivity extends BaseMvpActivity implements Foreign
         requestCameraPermission();
         initDialogs();
         mCameraPreview.setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
-        EventTracker.trackEvent("foreign_result_appear");
+        EventTracker.track("foreign_result_appear");
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ForeignRecognizeActivity extends BaseMvpActivity implements Foreign
             mCameraPreview.stop();
             mFutureView.start();
             TextureView textureView = (TextureView) mCameraPreview.getPreviewImpl().getView();
-            if (BitmapUtil.saveBitmap(textureView.getBitmap(textureView.getWidth() / 2, textureView.getHeight() / 2),
+            if (BitmapUtil.saveToFile(textureView.getBitmap(textureView.getWidth() / 2, textureView.getHeight() / 2),
                     AppConstants.PHOTO_PATH, 50)) {
                 Logger.debug("foreign_recognize", "拍照成功，开始识别");
                 ((ForeignRecognizePresenter) mPresenter).recognize(AppConstants.PHOTO_PATH, true);
@@ -347,7 +347,7 @@ public class ForeignRecognizeActivity extends BaseMvpActivity implements Foreign
                 showRecognizeFail();
             }
         }
-        EventTracker.trackEvent("foreign_camera_take_photo");
+        EventTracker.track("foreign_camera_take_photo");
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.dorridex.me.palmreader.R;
 import com.dorridex.me.palmreader.camera.CameraView;
 import com.dorridex.me.palmreader.widget.FutureRecognizeMark;
 import com.dorridex.me.palmreader.widget.TitleBar;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class ForeignRecognizeActivity_ViewBinding implements Unbinder {
   private ForeignRecognizeActivity target;

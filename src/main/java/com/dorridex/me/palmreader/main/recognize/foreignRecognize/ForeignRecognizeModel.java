@@ -7,7 +7,7 @@ import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.main.net.params.UserBean;
 import com.dorridex.me.palmreader.main.result.bean.ResponseDTO;
 import com.dorridex.me.palmreader.util.Logger;
-import com.dorridex.me.palmreader.constant.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import a.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Model for the foreign face check: it uploads one image file and reports the outcome only through
@@ -92,7 +92,7 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
     }
 
     @Override
-    public b_2 recognize(String images, final ResultCallback callback) {
+    public Disposable recognize(String images, final ResultCallback callback) {
         uploadImage(images, callback);
         return null;
     }

@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import com.dorridex.me.palmreader.app.MyApp;
 import com.dorridex.me.palmreader.base.mvp.BaseModel2;
 import com.dorridex.me.palmreader.base.mvp.BasePresenter;
-import com.dorridex.me.palmreader.constant.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.util.BitmapUtil;
 import com.dorridex.me.palmreader.util.FileUtils;
@@ -110,7 +110,7 @@ public class ForeignRecognizePresenter extends BasePresenter {
                         Bitmap selectedImg = BitmapFactory.decodeStream(((Activity) getView()).getContentResolver().openInputStream(imgUri));
                         // The image is written to the fixed album path, so each pick replaces the
                         // previous file. Recognition starts only if that write succeeds.
-                        if (BitmapUtil.compressToFile(selectedImg, 250000, AppConstants.ALBUM_IMAGE_PATH, Integer.MAX_VALUE)) {
+                        if (BitmapUtil.saveCompressed(selectedImg, 250000, AppConstants.ALBUM_IMAGE_PATH, Integer.MAX_VALUE)) {
                             Logger.debug("foreign_recognize", ("相册获取图片成功:imgUri不为空"));
                             Logger.debug("foreign_recognize", ("图片压缩成功"));
                             //开始面相检测

@@ -21,7 +21,7 @@ import com.dorridex.me.palmreader.base.BaseMvpActivity;
 import com.dorridex.me.palmreader.base.mvp.BasePresenter;
 import com.dorridex.me.palmreader.baseInfo.EventTracker;
 import com.dorridex.me.palmreader.camera.CameraView;
-import com.dorridex.me.palmreader.constant.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.util.BitmapUtil;
 import com.dorridex.me.palmreader.util.Logger;
 import com.dorridex.me.palmreader.util.ScreenUtils;
@@ -30,7 +30,7 @@ import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.main.result.futureResult.FutureResultActivity;
 import com.dorridex.me.palmreader.widget.FutureRecognizeMark;
 import com.dorridex.me.palmreader.widget.TitleBar;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
@@ -100,7 +100,7 @@ public class FutureRecognizeActivity
         permissionDialog.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndPermission.a(FutureRecognizeActivity.this).a().a().a(0);
+                AndPermission.with(FutureRecognizeActivity.this).runtime().setting().start(0);
             }
         });
     }
@@ -110,12 +110,12 @@ public class FutureRecognizeActivity
      */
 
     public void requestCameraPermission() {
-        AndPermission.a(this)
-                .a()
-                .a("android.permission.CAMERA")
-                .a(new Rationale() {
+        AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.CAMERA")
+                .rationale(new Rationale() {
                     public void showRationaleFor(Context context, List<String> permissions, RequestExecutor executor) {
-                        executor.a();
+                        executor.execute();
                     }
 
 
@@ -124,7 +124,7 @@ public class FutureRecognizeActivity
                         showRationaleFor(context, (List<String>) data, executor);
                     }
                 })
-                .a(new Action() {
+                .onGranted(new Action() {
                     public void onPermissionsGranted(@NonNull List<String> permissions) {
                         cameraGranted = true;
                         mCameraPreview.start();
@@ -136,13 +136,13 @@ public class FutureRecognizeActivity
                         onPermissionsGranted((List<String>) data);
                     }
                 })
-                .b(new Action() {
+                .onDenied(new Action() {
                     public void onPermissionsDenied(@NonNull List<String> permissions) {
                         Logger.info("future_recognize", ("hasAlwaysDeniedPermission onDenied"));
                         // The dialog is shown only while the activity is started and the check on
                         // the denied permissions passes. Otherwise a denied camera closes the
                         // screen.
-                        if (!cameraGranted && AndPermission.a(FutureRecognizeActivity.this, permissions)
+                        if (!cameraGranted && AndPermission.hasAlwaysDeniedPermission(FutureRecognizeActivity.this, permissions)
                                 && permissionDialog != null && resumed) {
                             permissionDialog.show();
                         } else if (!cameraGranted) {
@@ -156,7 +156,7 @@ public class FutureRecognizeActivity
                         onPermissionsDenied((List<String>) data);
                     }
                 })
-                .k_();
+                .start();
     }
 
     /**
@@ -428,7 +428,7 @@ public class FutureRecognizeActivity
         // callbacks never reported a grant.
         if (!mCameraPreview.isCameraOpened()) {
             Logger.debug("future_recognize", ("摄像头未开启"));
-            if (AndPermission.a(this, "android.permission.CAMERA")) {
+            if (AndPermission.hasPermissions(this, "android.permission.CAMERA")) {
                 cameraGranted = true;
                 Logger.debug("future_recognize", ("onResume" + "摄像头准备开启"));
                 mCameraPreview.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import com.dorridex.me.palmreader.base.mvp.BaseModel2;
 import com.dorridex.me.palmreader.base.mvp.BaseView;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 
-import a.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Contract between the future-recognize screen, its presenter and its model.
@@ -25,7 +25,7 @@ public interface FutureRecognizeContract {
 
     interface Model extends BaseModel2 {
 
-        b_2 recognize(String images, FutureRecognizeModel.FutureRecognizeCallback callback);
+        Disposable recognize(String images, FutureRecognizeModel.FutureRecognizeCallback callback);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.dorridex.me.palmreader.main.recognize.futureRecognize;
 
 import com.dorridex.me.palmreader.base.mvp.BaseModel;
-import com.dorridex.me.palmreader.constant.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.net.api.ApiService;
 import com.dorridex.me.palmreader.main.net.client.RetrofitClient;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
@@ -20,7 +20,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import async.task.result.ResultObservable;
+import io.reactivex.disposables.Disposable;
 
 public class FutureRecognizeModel extends BaseModel implements FutureRecognizeContract.Model {
 
@@ -107,7 +107,7 @@ public class FutureRecognizeModel extends BaseModel implements FutureRecognizeCo
     }
 
     @Override
-    public ResultObservable recognize(String imagePath, FutureRecognizeCallback callback) {
+    public Disposable recognize(String imagePath, FutureRecognizeCallback callback) {
         uploadImage(imagePath, callback);
         return null;
     }

@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 import com.dorridex.me.palmreader.app.MyApp;
 import com.dorridex.me.palmreader.base.mvp.BaseModel2;
 import com.dorridex.me.palmreader.base.mvp.BasePresenter;
-import com.dorridex.me.palmreader.constant.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.util.BitmapUtil;
 import com.dorridex.me.palmreader.util.FileUtils;

@@ -20,7 +20,7 @@ import com.dorridex.me.palmreader.base.BaseMvpActivity;
 import com.dorridex.me.palmreader.base.mvp.BasePresenter;
 import com.dorridex.me.palmreader.baseInfo.EventTracker;
 import com.dorridex.me.palmreader.camera.CameraView;
-import com.dorridex.me.palmreader.constant.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.result.HandResultActivity;
 import com.dorridex.me.palmreader.main.result.bean.HandReport;
 import com.dorridex.me.palmreader.util.BitmapUtil;
@@ -120,22 +120,22 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
         cameraPermissionDialog.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndPermission.a(HandRecognizeActivity.this).a().a().a(0);
+                AndPermission.with(HandRecognizeActivity.this).runtime().setting().start(0);
             }
         });
     }
 
     public void requestCameraPermission() {
-        AndPermission.a(this).a().a("android.permission.CAMERA").a(new Rationale() {
+        AndPermission.with(this).runtime().permission("android.permission.CAMERA").rationale(new Rationale() {
             @Override
             public void showRationale(Context context, Object data, RequestExecutor executor) {
                 proceed(context, (List<String>) data, executor);
             }
 
             public void proceed(Context context, List<String> permissions, RequestExecutor executor) {
-                executor.a();
+                executor.execute();
             }
-        }).a(new Action() {
+        }).onGranted(new Action() {
             @Override
             public void onAction(Object data) {
                 List<String> permissions = (List<String>) data;
@@ -150,7 +150,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
                 Logger.error("hand_recognize", "hasAlwaysDeniedPermission onGranted");
             }
 
-        }).b(new Action() {
+        }).onDenied(new Action() {
             @Override
             public void onAction(Object data) {
                 List<String> denied = (List<String>) data;
@@ -160,7 +160,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
 
             public void handleDenied(List<String> permissions) {
                 Logger.error("hand_recognize", "hasAlwaysDeniedPermission onDenied");
-                if (!cameraPermissionGranted && AndPermission.a(HandRecognizeActivity.this, permissions) && cameraPermissionDialog != null && isForeground) {
+                if (!cameraPermissionGranted && AndPermission.hasAlwaysDeniedPermission(HandRecognizeActivity.this, permissions) && cameraPermissionDialog != null && isForeground) {
                     cameraPermissionDialog.show();
                 } else if (!cameraPermissionGranted) {
                     Logger.error("hand_recognize", "camera denied");
@@ -169,7 +169,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
                 }
 
             }
-        }).k_();
+        }).start();
     }
 
 
@@ -272,7 +272,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
         super.onResume();
         if (!mCameraPreview.isCameraOpened()){
             Logger.debug("hand_recognize", "摄像头未开启");
-            boolean hasCameraPermission = AndPermission.a(this, "android.permission.CAMERA");
+            boolean hasCameraPermission = AndPermission.hasPermissions(this, "android.permission.CAMERA");
             if (hasCameraPermission) {
                 cameraPermissionGranted = true;
                 Logger.debug("hand_recognize", "onResume摄像头准备开启");

@@ -4,13 +4,13 @@ import com.dorridex.me.palmreader.base.mvp.BaseModel2;
 import com.dorridex.me.palmreader.base.mvp.BaseView;
 import com.dorridex.me.palmreader.main.result.bean.HandReport;
 
-import async.task.result.ResultObservable;
+import io.reactivex.disposables.Disposable;
 
 public interface HandRecognizeContract {
 
 
     public interface HandRecognizeModelInterface extends BaseModel2 {
-        ResultObservable recognize(String imagePath,
+        Disposable recognize(String imagePath,
                            HandRecognizeModel.HandRecognizeCallback callback);
     }
 

@@ -1,7 +1,7 @@
 package com.dorridex.me.palmreader.main.recognize.handRecognize;
 
 import com.dorridex.me.palmreader.base.mvp.BaseModel;
-import com.dorridex.me.palmreader.constant.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.net.api.ApiService;
 import com.dorridex.me.palmreader.main.net.client.RetrofitClient;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
@@ -21,7 +21,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import async.task.result.ResultObservable;
+import io.reactivex.disposables.Disposable;
 
 public class HandRecognizeModel extends BaseModel implements HandRecognizeContract.HandRecognizeModelInterface {
 
@@ -86,7 +86,7 @@ public class HandRecognizeModel extends BaseModel implements HandRecognizeContra
     }
 
     @Override
-    public ResultObservable recognize(String imagePath,  HandRecognizeCallback callback) {
+    public Disposable recognize(String imagePath,  HandRecognizeCallback callback) {
         uploadImage(imagePath, callback);
         return null;
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.dorridex.me.palmreader.base.mvp.BaseModel2;
 import com.dorridex.me.palmreader.base.mvp.BasePresenter;
 import com.dorridex.me.palmreader.baseInfo.EventTracker;
-import com.dorridex.me.palmreader.constant.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.result.bean.HandReport;
 
 import java.lang.ref.WeakReference;

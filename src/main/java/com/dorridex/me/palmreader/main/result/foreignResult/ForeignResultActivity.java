@@ -28,7 +28,7 @@ import com.dorridex.me.palmreader.billing.PurchaseFlow;
 import com.dorridex.me.palmreader.R;
 import com.dorridex.me.palmreader.base.BaseMvpActivity;
 import com.dorridex.me.palmreader.baseInfo.EventTracker;
-import com.dorridex.me.palmreader.constants.AppConstants;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.adapter.ForeignStyleAdapter;
 import com.dorridex.me.palmreader.main.decoration.ItemOffsetDecoration;
 import com.dorridex.me.palmreader.main.listener.OnItemClickListener;
@@ -219,9 +219,9 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
         mPermitDialog.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AndPermission.a(ForeignResultActivity.this)
-                        .a()
-                        .a().a(0);
+                AndPermission.with(ForeignResultActivity.this)
+                        .runtime()
+                        .setting().start(0);
             }
         });
     }
@@ -378,17 +378,17 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
         // Non-subscribers get the overlay, no share button and no recognition. Downloading starts
         // only after a successful subscription, in onActivityResult.
-        if (!PurchaseFlow.Companion.isSubscribed(this)) {
+        if (!PurchaseFlow.Companion.hasSubscription(this)) {
             mSubsBg.setVisibility(View.VISIBLE);
             mShareBtn.setVisibility(View.GONE);
-            EventTracker.trackEventWithEntrance("subs_shade_show", mEntrance, null, null);
+            EventTracker.track("subs_shade_show", mEntrance, null, null);
         } else {
             mSubsBg.setVisibility(View.GONE);
             mShareBtn.setVisibility(View.VISIBLE);
             initDownLoad();
         }
 
-        EventTracker.trackEvent("foreign_result_appear");
+        EventTracker.track("foreign_result_appear");
     }
 
     @Override
@@ -445,7 +445,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
         // Back is consumed here. The screen closes only when RateChecker calls finish().
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            RateChecker.check(this, new Finishable() {
+            RateChecker.shouldShowRate(this, new Finishable() {
                 @Override
                 public void finish() {
                     Intent intent = new Intent();
@@ -461,14 +461,14 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
     @OnClick(R.id.rating)
     void review() {
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
                 Intent intent = new Intent();
                 intent.putExtra("extra_result_code_future_finish_or_not", 4);
                 setResult(10002, intent);
                 ForeignResultActivity.this.finish();
-                EventTracker.trackEvent("foreign_reset_click");
+                EventTracker.track("foreign_reset_click");
             }
         });
     }
@@ -523,13 +523,13 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
         // Saving goes through RateChecker first, then the storage permission request. The image is
         // written only in the granted callback.
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
-                AndPermission.a(ForeignResultActivity.this)
-                        .a()
-                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a(new Rationale<List<String>>() {
+                AndPermission.with(ForeignResultActivity.this)
+                        .runtime()
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .rationale(new Rationale<List<String>>() {
                             @Override
                             public void showRationale(Context context, List<String> data, RequestExecutor executor) {
                                 Logger.e("jdoe", "WRITE_EXTERNAL_STORAGE showRationale");
@@ -538,10 +538,10 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
                                 if (isSaving) {
                                     return;
                                 }
-                                executor.a();
+                                executor.execute();
                             }
                         })
-                        .a(new Action<List<String>>() {
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 Logger.e("jdoe", "WRITE_EXTERNAL_STORAGE onGranted");
@@ -574,7 +574,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
                             }
                         })
-                        .b(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 Logger.e("jdoe", "WRITE_EXTERNAL_STORAGE onDenied");
@@ -582,36 +582,36 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
                                     return;
                                 }
 
-                                if (AndPermission.a(ForeignResultActivity.this, data)) {
+                                if (AndPermission.hasAlwaysDeniedPermission(ForeignResultActivity.this, data)) {
                                     mPermitDialog.show();
                                 }
                             }
                         })
-                        .k_();
+                        .start();
             }
         });
-        EventTracker.trackEvent("foreign_save_click");
+        EventTracker.track("foreign_save_click");
 
     }
 
     @OnClick(R.id.share)
     void share() {
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
-                AndPermission.a(ForeignResultActivity.this)
-                        .a()
-                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a(new Rationale<List<String>>() {
+                AndPermission.with(ForeignResultActivity.this)
+                        .runtime()
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .rationale(new Rationale<List<String>>() {
                             @Override
                             public void showRationale(Context context, List<String> data, RequestExecutor executor) {
                                 if (isSaving) {
                                     return;
                                 }
-                                executor.a();
+                                executor.execute();
                             }
                         })
-                        .a(new Action<List<String>>() {
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
 
@@ -634,10 +634,10 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
                                 isSaving = false;
                             }
                         })
-                        .b(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
-                                if (AndPermission.a(ForeignResultActivity.this, data)) {
+                                if (AndPermission.hasAlwaysDeniedPermission(ForeignResultActivity.this, data)) {
                                     if (isSaving) {
                                         return;
                                     }
@@ -645,16 +645,16 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
                                 }
                             }
                         })
-                        .k_();
+                        .start();
             }
         });
-        EventTracker.trackEvent("foreign_share_click");
+        EventTracker.track("foreign_share_click");
     }
 
     @OnClick(R.id.subs_update_close)
     void updateClose() {
         // This is also the title bar back handler. Unlike the back key, it finishes with value 3.
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
                 Intent intent = new Intent();
@@ -673,7 +673,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
         intent.putExtra("extra_inner_subs_type", 2);
         // The result arrives in onActivityResult under request code 10003.
         startActivityForResult(intent, 10003);
-        EventTracker.trackEventWithEntrance("subs_shade_click", "foreign", null, null);
+        EventTracker.track("subs_shade_click", "foreign", null, null);
     }
 
     @Override

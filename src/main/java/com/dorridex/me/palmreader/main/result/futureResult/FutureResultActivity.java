@@ -25,8 +25,8 @@ import butterknife.OnClick;
 import com.dorridex.me.palmreader.billing.PurchaseFlow;
 import com.dorridex.me.palmreader.R;
 import com.dorridex.me.palmreader.base.BaseMvpActivity;
-import com.dorridex.me.palmreader.baseInfo.StatisticsManager;
-import com.dorridex.me.palmreader.config.FilePaths;
+import com.dorridex.me.palmreader.baseInfo.EventTracker;
+import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.rate.Finishable;
 import com.dorridex.me.palmreader.rate.RateChecker;
 import com.dorridex.me.palmreader.util.AppDirectories;
@@ -294,7 +294,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
         mLoadingDialog.show();
         // Recognition needs the face parameters from the launching intent.
         if (mFaceBean != null)
-            mPresenter.startRecognize(FilePaths.RAW_IMAGE_PATH, mFaceBean);
+            mPresenter.startRecognize(AppConstants.RAW_IMAGE_PATH, mFaceBean);
     }
 
     private void initFutureResultView(boolean[] isSuss) {
@@ -302,12 +302,12 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
         // before any drag reaches calculateProgree.
         changeView(isSuss);
         // The raw photo is read as a plain image file, unlike the Base64 future images.
-        mRawBitmap = BitmapFactory.decodeFile(FilePaths.RAW_IMAGE_PATH);
+        mRawBitmap = BitmapFactory.decodeFile(AppConstants.RAW_IMAGE_PATH);
         mFutureFirImg.setImageBitmap(mRawBitmap);
 
-        if (isSuss[0]) mFirBitmap = decodeFromFile(FilePaths.FUTURE_FIRST_IMAGE_PATH);
-        if (isSuss[1]) mSecBitmap = decodeFromFile(FilePaths.FUTURE_SECOND_IMAGE_PATH);
-        if (isSuss[2]) mThirBitmap = decodeFromFile(FilePaths.FUTURE_THIRD_IMAGE_PATH);
+        if (isSuss[0]) mFirBitmap = decodeFromFile(AppConstants.FUTURE_FIRST_IMAGE_PATH);
+        if (isSuss[1]) mSecBitmap = decodeFromFile(AppConstants.FUTURE_SECOND_IMAGE_PATH);
+        if (isSuss[2]) mThirBitmap = decodeFromFile(AppConstants.FUTURE_THIRD_IMAGE_PATH);
 
 
         // This is the progress-0 state: the raw photo in front and the first available future
@@ -336,9 +336,9 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
             @Override
             public void onClick(View view) {
                 AndPermission.with(FutureResultActivity.this)
-                        .a()
-                        .a()
-                        .a(0);
+                        .runtime()
+                        .setting()
+                        .start(0);
             }
         });
     }
@@ -516,17 +516,17 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
         // Non-subscribers see the subscription overlay and no share button. Recognition starts
         // only for subscribers, either here or after a successful subscription in
         // onActivityResult.
-        if (PurchaseFlow.Companion.isSubscribed(FutureResultActivity.this)) {
+        if (PurchaseFlow.Companion.hasSubscription(FutureResultActivity.this)) {
             mSubsBg.setVisibility(View.GONE);
             mShareBtn.setVisibility(View.VISIBLE);
             initDownLoad();
         } else {
-            StatisticsManager.logEvent("subs_shade_show", "future", null, null);
+            EventTracker.track("subs_shade_show", "future", null, null);
             mSubsBg.setVisibility(View.VISIBLE);
             mShareBtn.setVisibility(View.GONE);
         }
 
-        StatisticsManager.logEvent("future_result_appear");
+        EventTracker.track("future_result_appear");
 
 
     }
@@ -572,31 +572,31 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
     void review() {
         // The work runs in the Finishable callback, so it happens only when RateChecker calls
         // finish().
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
                 returnToScanActivity();
-                StatisticsManager.logEvent("future_reset_click");
+                EventTracker.track("future_reset_click");
             }
         });
     }
 
     @OnClick(R.id.save)
     void saveImage() {
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
                 AndPermission.with(FutureResultActivity.this)
-                        .a()
+                        .runtime()
                         .permission("android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE")
                         .rationale(new Rationale<List<String>>() {
                             @Override
                             public void showRationale(Context context, List<String> data, RequestExecutor executor) {
-                                executor.a();
+                                executor.execute();
                             }
                         })
-                        .a(new Action<List<String>>() {
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 // The name is the current time to the second, so two saves within
@@ -612,7 +612,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
                                 }
                             }
                         })
-                        .b(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 // The settings dialog appears only for permissions the user has
@@ -622,29 +622,29 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
                                 }
                             }
                         })
-                        .k_();
+                        .start();
             }
         });
-        StatisticsManager.logEvent("future_save_click");
+        EventTracker.track("future_save_click");
     }
 
     @OnClick(R.id.share)
     void share() {
 
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
                 AndPermission.with(FutureResultActivity.this)
-                        .a()
+                        .runtime()
                         .permission("android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE")
                         .rationale(new Rationale<List<String>>() {
                             @Override
                             public void showRationale(Context context, List<String> data, RequestExecutor executor) {
-                                executor.a();
+                                executor.execute();
                             }
                         })
-                        .a(new Action<List<String>>() {
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -658,7 +658,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
                                 }
                             }
                         })
-                        .b(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> data) {
                                 if (AndPermission.hasAlwaysDeniedPermission(FutureResultActivity.this, data)) {
@@ -666,11 +666,11 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
                                 }
                             }
                         })
-                        .k_();
+                        .start();
 
             }
         });
-        StatisticsManager.logEvent("future_share_click");
+        EventTracker.track("future_share_click");
 
     }
 
@@ -680,7 +680,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
 
     public void showRateDialog() {
 
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
                 returnToScanActivity();
@@ -741,7 +741,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
         intent.setClass(FutureResultActivity.this, SubscribeInnerActivity.class);
         // Request code 10003 is matched in onActivityResult.
         startActivityForResult(intent, 10003);
-        StatisticsManager.logEvent("subs_shade_click", "future", null, null);
+        EventTracker.track("subs_shade_click", "future", null, null);
     }
 
     @OnClick(R.id.subs_update_close)
@@ -749,7 +749,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
 
         // This also handles the title bar back arrow. It reports 3 and finishes once the rate
         // check calls back.
-        RateChecker.check(this, new Finishable() {
+        RateChecker.shouldShowRate(this, new Finishable() {
             @Override
             public void finish() {
                 Intent intent = new Intent();

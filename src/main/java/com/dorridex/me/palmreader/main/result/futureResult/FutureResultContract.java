@@ -1,9 +1,9 @@
 package com.dorridex.me.palmreader.main.result.futureResult;
 
-import shared.async.request.RequestTask;
+import io.reactivex.disposables.Disposable;
 
-import com.dorridex.me.palmreader.base.mvp.IModel;
-import com.dorridex.me.palmreader.base.mvp.IView;
+import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseView;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 
 /**
@@ -17,12 +17,12 @@ public interface FutureResultContract {
         void startRecognize(String filePath, ResponseUtil.FaceParam faceParam);
     }
 
-    interface Model extends IModel {
+    interface Model extends BaseModel2 {
 
-        RequestTask sendFutureRecognizeRequest(ResponseUtil.FaceParam faceParam, int age, String imageFilePath, FutureResultModel.RecognizeListener listener);
+        Disposable sendFutureRecognizeRequest(ResponseUtil.FaceParam faceParam, int age, String imageFilePath, FutureResultModel.RecognizeListener listener);
     }
 
-    interface View extends IView {
+    interface View extends BaseView {
         /**
          * result has one flag per age slot, indexed 0 to 2.
          */

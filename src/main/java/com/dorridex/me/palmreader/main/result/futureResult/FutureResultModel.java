@@ -1,6 +1,6 @@
 package com.dorridex.me.palmreader.main.result.futureResult;
 
-import shared.async.request.RequestTask;
+import io.reactivex.disposables.Disposable;
 
 import com.dorridex.me.palmreader.base.mvp.BaseModel;
 import com.dorridex.me.palmreader.config.AppConstants;
@@ -107,7 +107,7 @@ public class FutureResultModel extends BaseModel implements FutureResultContract
     }
 
     @Override
-    public RequestTask sendFutureRecognizeRequest(ResponseUtil.FaceParam faceParam, int age, String imageFilePath, RecognizeListener listener) {
+    public Disposable sendFutureRecognizeRequest(ResponseUtil.FaceParam faceParam, int age, String imageFilePath, RecognizeListener listener) {
         connectToService(faceParam, age, imageFilePath, listener);
         return null;
     }
