@@ -9,9 +9,11 @@ import android.content.Intent;
 
 import java.time.Duration;
 
+import com.dorridex.me.palmreader.TestSupport;
 import com.dorridex.me.palmreader.main.subscribe.SubscribeActivity;
 import com.dorridex.me.palmreader.prefs.PrefsManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+    }
 
     @Test
     public void newUnpaidUserLandsOnPaywall() throws Exception {

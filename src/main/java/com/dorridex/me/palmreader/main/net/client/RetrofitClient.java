@@ -29,7 +29,7 @@ public class RetrofitClient {
                             .retryOnConnectionFailure(false)
                             .build();
                     apiRetrofit = new Retrofit.Builder()
-                            .baseUrl("https://api.service.example/")
+                            .baseUrl(System.getProperty("palmreader.api.url", "https://api.service.example/"))
                             .client(client)
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
@@ -54,7 +54,7 @@ public class RetrofitClient {
                             .retryOnConnectionFailure(true)
                             .build();
                     statRetrofit = new Retrofit.Builder()
-                            .baseUrl("https://stat.service.example")//配置域名
+                            .baseUrl(System.getProperty("palmreader.stat.url", "https://stat.service.example"))//配置域名
                             .client(okHttpClient)
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())

@@ -1,0 +1,25 @@
+package com.dorridex.me.palmreader;
+
+import com.dorridex.me.palmreader.pay.google.BillingHelper;
+import com.dorridex.me.palmreader.prefs.PrefsManager;
+import com.dorridex.me.palmreader.scheduler.SchedulerManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps the app's static singletons from one test to the next: each test starts from a
+ * fresh PrefsManager (bound to this test's MyApp), a fresh SchedulerManager and an unpaid store.
+ */
+public final class TestSupport {
+
+    public static void reset() throws Exception {
+        Field prefs = PrefsManager.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        SchedulerManager.release();
+        BillingHelper.resetForTest();
+    }
+
+    private TestSupport() {
+    }
+}
