@@ -1,5 +1,6 @@
 package com.dorridex.me.palmreader;
 
+import com.dorridex.me.palmreader.main.net.client.RetrofitClient;
 import com.dorridex.me.palmreader.pay.google.BillingHelper;
 import com.dorridex.me.palmreader.prefs.PrefsManager;
 import com.dorridex.me.palmreader.scheduler.SchedulerManager;
@@ -8,15 +9,21 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric keeps the app's static singletons from one test to the next: each test starts from a
- * fresh PrefsManager (bound to this test's MyApp), a fresh SchedulerManager and an unpaid store.
+ * fresh PrefsManager (bound to this test's MyApp), a fresh SchedulerManager, an unpaid store and
+ * Retrofit clients built anew from the base-URL settings.
  */
 public final class TestSupport {
 
     public static void reset() throws Exception {
-        Field prefs = PrefsManager.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        SchedulerManager.release();
+        // Robolectric has already dropped the last test's receivers, so SchedulerManager is
+        // forgotten rather than released.
+        Object[][] singletons = {{PrefsManager.class, "instance"}, {SchedulerManager.class, "instance"},
+                {RetrofitClient.class, "apiRetrofit"}, {RetrofitClient.class, "statRetrofit"}};
+        for (Object[] singleton : singletons) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         BillingHelper.resetForTest();
     }
 
