@@ -4,13 +4,15 @@ import com.dorridex.me.palmreader.main.net.client.RetrofitClient;
 import com.dorridex.me.palmreader.pay.google.BillingHelper;
 import com.dorridex.me.palmreader.prefs.PrefsManager;
 import com.dorridex.me.palmreader.scheduler.SchedulerManager;
+import com.yanzhenjie.permission.bridge.RequestManager;
 
 import java.lang.reflect.Field;
 
 /**
  * Robolectric keeps the app's static singletons from one test to the next: each test starts from a
- * fresh PrefsManager (bound to this test's MyApp), a fresh SchedulerManager, an unpaid store and
- * Retrofit clients built anew from the base-URL settings.
+ * fresh PrefsManager (bound to this test's MyApp), a fresh SchedulerManager, an unpaid store,
+ * Retrofit clients built anew from the base-URL settings and an empty AndPermission request queue
+ * (one request left unanswered blocks the next).
  */
 public final class TestSupport {
 
@@ -18,7 +20,8 @@ public final class TestSupport {
         // Robolectric has already dropped the last test's receivers, so SchedulerManager is
         // forgotten rather than released.
         Object[][] singletons = {{PrefsManager.class, "instance"}, {SchedulerManager.class, "instance"},
-                {RetrofitClient.class, "apiRetrofit"}, {RetrofitClient.class, "statRetrofit"}};
+                {RetrofitClient.class, "apiRetrofit"}, {RetrofitClient.class, "statRetrofit"},
+                {RequestManager.class, "sManager"}};
         for (Object[] singleton : singletons) {
             Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             field.setAccessible(true);
