@@ -39,13 +39,14 @@ public class MHorProgressBar extends View {
 
     /**
      * Moves the thumb to progress (clamped to 0..100) and passes the value to the listener's
-     * setDurProgress.
+     * setDurProgress and durProgressChange, so what follows the thumb follows a snap too.
      */
     public void setDurProgress(float progress) {
         durProgress = Math.max(0, Math.min(progress, MAX_PROGRESS));
         invalidate();
         if (progressListener != null) {
             progressListener.setDurProgress(durProgress);
+            progressListener.durProgressChange(durProgress);
         }
     }
 
