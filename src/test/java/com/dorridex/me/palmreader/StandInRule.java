@@ -1,11 +1,15 @@
 package com.dorridex.me.palmreader;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.dorridex.me.palmreader.main.net.client.RetrofitClient;
 import com.dorridex.me.palmreader.main.subscribe.SubscribeInnerActivity;
 import com.dorridex.me.palmreader.pay.google.BillingHelper;
 import com.dorridex.me.palmreader.server.StandInServer;
+import com.dorridex.me.palmreader.util.AppDirectories;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -30,6 +35,8 @@ import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
 
@@ -120,5 +127,20 @@ public final class StandInRule extends ExternalResource {
         shadowOf(getMainLooper()).idle();
         assertTrue(inner.isFinishing());
         shadowOf(screen).receiveResult(paywall, shadowOf(inner).getResultCode(), shadowOf(inner).getResultIntent());
+    }
+    /** Save shows its toast; share saves again and opens a chooser on that JPEG through the FileProvider. */
+    public static void saveAndShare(Activity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.download).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.result_image_save_succ), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.share).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.dorridex.me.palmreader.fileProvider", shared.getAuthority());
+        assertNotNull(ImageIO.read(new File(AppDirectories.INSTANCE.getImageCacheDir(), shared.getLastPathSegment())));
     }
 }

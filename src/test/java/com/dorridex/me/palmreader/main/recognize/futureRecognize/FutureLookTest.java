@@ -1,19 +1,17 @@
 package com.dorridex.me.palmreader.main.recognize.futureRecognize;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,16 +23,12 @@ import com.dorridex.me.palmreader.TestSupport;
 import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.main.result.futureResult.FutureResultActivity;
-import com.dorridex.me.palmreader.util.AppDirectories;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,9 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +57,7 @@ public class FutureLookTest {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
         activity.onActivityResult(10001, Activity.RESULT_OK, new Intent().setData(uri));
-        StandInRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandInRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -117,20 +108,7 @@ public class FutureLookTest {
         assertEquals(aged30, result.getSelectBitmap());
         assertNotEquals(raw, aged30);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        result.findViewById(R.id.download).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(result.getString(R.string.result_image_save_succ), ShadowToast.getTextOfLatestToast());
-        result.findViewById(R.id.share).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent chooser = shadowOf(result).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.dorridex.me.palmreader.fileProvider", shared.getAuthority());
-        File saved = new File(AppDirectories.INSTANCE.getImageCacheDir(), shared.getLastPathSegment());
-        assertTrue(saved.getName().endsWith(".jpg"));
-        assertNotNull(ImageIO.read(saved));
+        StandInRule.saveAndShare(result);
     }
 
     @Test
