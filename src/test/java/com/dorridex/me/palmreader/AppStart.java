@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.dorridex.me.palmreader.server.StandInServer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start in its host (README: mvn -q test -Dtest=AppStart): MyApp comes from the
- * manifest, the MAIN/LAUNCHER activity is started, the looper runs past the launch route, and the
- * screen that shows is printed with its visible texts.
+ * The app's start in its host (README: mvn -q test -Dtest=AppStart): the API and stat stand-in
+ * server starts on the URLs that surefire sets, MyApp comes from the manifest, the MAIN/LAUNCHER
+ * activity is started, the looper runs past the launch route, and the screen that shows is printed
+ * with its visible texts, then what the stat server received. The server stops at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    @Rule
+    public final StandInRule server = new StandInRule();
 
     @Test
     public void start() throws Exception {
@@ -39,6 +46,10 @@ public class AppStart {
         }
         System.out.println("Showing: " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
+        System.out.println("Stat server received:");
+        for (StandInServer.Received received : server.received("")) {
+            System.out.println("  " + received.path + " " + received.body);
+        }
     }
 
     /** Runs the main looper past the 500 ms route, then waits up to 3 s for a started activity. */
