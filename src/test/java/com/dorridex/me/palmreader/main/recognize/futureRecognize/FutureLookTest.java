@@ -107,6 +107,13 @@ public class FutureLookTest {
         assertEquals(0f, front.getAlpha(), 0.01f);
         assertEquals(aged30, result.getSelectBitmap());
         assertNotEquals(raw, aged30);
+        // Dragging on past the middle fades to the 60 image, and the release snaps to it.
+        touch(bar, MotionEvent.ACTION_DOWN, quarter);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.8f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f);
+        assertEquals(1f, back.getAlpha(), 0.01f);
+        assertNotEquals(aged30, result.getSelectBitmap());
+        assertEquals(((BitmapDrawable) back.getDrawable()).getBitmap(), result.getSelectBitmap());
 
         StandInRule.saveAndShare(result);
     }

@@ -14,6 +14,7 @@ import com.dorridex.me.palmreader.TestSupport;
 import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.result.HandResultActivity;
 import com.dorridex.me.palmreader.main.result.bean.HandReport;
+import com.dorridex.me.palmreader.widget.ConfirmDialog;
 
 import java.io.FileOutputStream;
 
@@ -72,7 +73,7 @@ public class PalmReadingTest {
             out.write("not a picture".getBytes());
         }
         recognize();
-        StandInRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandInRule.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertEquals(1, server.received("/rest/v1/palm/report").size());
     }
