@@ -41,11 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The three recognize screens over a host with a back camera (id 0) and a front camera (id 1).
- * AndPermission checks and reports through an AsyncTask: it runs inline here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecognizeScreensTest {
@@ -58,7 +56,6 @@ public class RecognizeScreensTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
