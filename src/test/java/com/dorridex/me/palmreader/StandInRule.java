@@ -15,10 +15,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorridex.me.palmreader.main.net.client.RetrofitClient;
+import com.dorridex.me.palmreader.main.net.crypto.DesCipher;
 import com.dorridex.me.palmreader.main.subscribe.SubscribeInnerActivity;
 import com.dorridex.me.palmreader.pay.google.BillingHelper;
 import com.dorridex.me.palmreader.server.StandInServer;
 import com.dorridex.me.palmreader.util.AppDirectories;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -72,6 +75,17 @@ public final class StandInRule extends ExternalResource {
             }
         }
         return list;
+    }
+
+    /** The Stat body the stat server received for event, and its decrypted mobile parameter, or null. */
+    public JsonObject[] tracked(String event) {
+        for (StandInServer.Received r : received("/rest/v1/stat/collect")) {
+            JsonObject stat = JsonParser.parseString(r.body).getAsJsonObject();
+            if (event.equals(stat.get("event").getAsString())) {
+                return new JsonObject[]{stat, JsonParser.parseString(DesCipher.decrypt(r.query.get("mobile"))).getAsJsonObject()};
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until done is true, for up to 10 s (replies arrive on other threads). */

@@ -12,7 +12,7 @@ import android.content.Intent;
 import java.time.Duration;
 
 import com.dorridex.me.palmreader.R;
-import com.dorridex.me.palmreader.StatRecorder;
+import com.dorridex.me.palmreader.StandInRule;
 import com.dorridex.me.palmreader.TestSupport;
 import com.dorridex.me.palmreader.main.recognize.foreignRecognize.ForeignRecognizeActivity;
 import com.dorridex.me.palmreader.main.recognize.futureRecognize.FutureRecognizeActivity;
@@ -22,6 +22,7 @@ import com.dorridex.me.palmreader.main.setting.SettingActivity;
 import me.panpf.sketch.SketchImageView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public final StandInRule server = new StandInRule();
 
     private MainActivity activity;
 
@@ -47,15 +51,12 @@ public class MainActivityTest {
 
     @Test
     public void entriesOpenTheirScreensAndAreTracked() throws Exception {
-        try (StatRecorder stats = new StatRecorder()) {
-            assertEquals(HandRecognizeActivity.class.getName(), click(R.id.item_hand).getComponent().getClassName());
-            assertEquals(ForeignRecognizeActivity.class.getName(), click(R.id.item_foreign).getComponent().getClassName());
-            assertEquals(FutureRecognizeActivity.class.getName(), click(R.id.item_future).getComponent().getClassName());
-            assertEquals(SettingActivity.class.getName(), click(R.id.setting).getComponent().getClassName());
-            assertTrue(stats.received("home_palm_click"));
-            assertTrue(stats.received("home_foreign_click"));
-            assertTrue(stats.received("home_future_click"));
-        }
+        assertEquals(HandRecognizeActivity.class.getName(), click(R.id.item_hand).getComponent().getClassName());
+        assertEquals(ForeignRecognizeActivity.class.getName(), click(R.id.item_foreign).getComponent().getClassName());
+        assertEquals(FutureRecognizeActivity.class.getName(), click(R.id.item_future).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), click(R.id.setting).getComponent().getClassName());
+        StandInRule.await(() -> server.tracked("home_palm_click") != null
+                && server.tracked("home_foreign_click") != null && server.tracked("home_future_click") != null);
     }
 
     /** Instrumented so that MainActivity's System.currentTimeMillis follows Robolectric's clock. */

@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dorridex.me.palmreader.R;
-import com.dorridex.me.palmreader.StatRecorder;
+import com.dorridex.me.palmreader.StandInRule;
 import com.dorridex.me.palmreader.TestSupport;
 import com.dorridex.me.palmreader.main.subscribe.SubscribeActivity;
 import com.dorridex.me.palmreader.util.AppDirectories;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingNavigationTest {
+
+    @Rule
+    public final StandInRule server = new StandInRule();
 
     private SettingActivity activity;
 
@@ -37,10 +41,8 @@ public class SettingNavigationTest {
 
     @Test
     public void rowsOpenFeedbackTermsPrivacyAndTrial() throws Exception {
-        try (StatRecorder stats = new StatRecorder()) {
-            activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            assertTrue(stats.received("setting_click"));
-        }
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StandInRule.await(() -> server.tracked("setting_click") != null);
         assertEquals(FeedbackActivity.class.getName(), click(R.id.rly_feedback).getComponent().getClassName());
 
         Intent terms = click(R.id.rly_term);

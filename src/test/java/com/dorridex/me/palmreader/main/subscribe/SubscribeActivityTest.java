@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dorridex.me.palmreader.R;
+import com.dorridex.me.palmreader.StandInRule;
 import com.dorridex.me.palmreader.TestSupport;
 import com.dorridex.me.palmreader.billing.PurchaseFlow;
 import com.dorridex.me.palmreader.billing.SubscriptionStore;
@@ -21,16 +21,11 @@ import com.dorridex.me.palmreader.main.MainActivity;
 import com.dorridex.me.palmreader.pay.google.BillingHelper;
 import com.dorridex.me.palmreader.splash.LaunchActivity;
 import com.dorridex.me.palmreader.widget.SubscribeCheckButton;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The launch paywall through the billing stand-in: plans, purchase, restore and the exit offer.
- * The stat server is a recording HTTP server on a free loopback port.
+ * The stat server is the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeActivityTest {
@@ -48,31 +43,12 @@ public class SubscribeActivityTest {
     static final String MONTHLY = "com.futureme.monthly";
     static final String YEARLY = "com.futureme.yearly";
 
-    private final List<String> posts = new CopyOnWriteArrayList<>();
-    private HttpServer statServer;
-    private String statUrl;
+    @Rule
+    public final StandInRule server = new StandInRule();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        statServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        statServer.createContext("/", exchange -> {
-            posts.add(exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = "{\"code\":20000}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        statServer.start();
-        statUrl = System.setProperty("palmreader.stat.url",
-                "http://127.0.0.1:" + statServer.getAddress().getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        statServer.stop(0);
-        System.setProperty("palmreader.stat.url", statUrl);
     }
 
     @Test
@@ -99,8 +75,8 @@ public class SubscribeActivityTest {
         click(activity, R.id.btn_go);
         assertTrue(SubscriptionStore.Companion.getInstance().isPurchased(activity, MONTHLY));
         assertStartedHome(activity);
-        awaitPost("/rest/v1/mobile_order/google", "\"order_id\":\"GPA.1\"");
-        awaitPost("/rest/v1/stat/collect", "\"event\":\"free_try_succ\"");
+        StandInRule.await(() -> server.tracked("free_try_succ") != null);
+        assertTrue(server.received("/rest/v1/mobile_order/google").get(0).body.contains("\"order_id\":\"GPA.1\""));
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -178,15 +154,4 @@ public class SubscribeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private void awaitPost(String path, String text) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            for (String post : posts) {
-                if (post.startsWith(path + " ") && post.contains(text)) {
-                    return;
-                }
-            }
-            Thread.sleep(100);
-        }
-        fail("no POST to " + path + " with " + text + " in " + posts);
-    }
 }
