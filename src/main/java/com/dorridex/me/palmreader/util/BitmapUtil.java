@@ -69,21 +69,12 @@ public class BitmapUtil {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             data.writeTo(fos);
             return true;
         } catch (IOException e) {
             Logger.e("BitmapUtil", "save failed: " + e);
             return false;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 }
