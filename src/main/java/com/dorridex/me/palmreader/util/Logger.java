@@ -3,7 +3,8 @@ package com.dorridex.me.palmreader.util;
 import android.util.Log;
 
 /**
- * Thin front for android.util.Log. A null message is logged as "null" instead of throwing.
+ * Thin front for android.util.Log: the other names are aliases of debug, info and error. A null
+ * message is logged as "null" instead of throwing.
  */
 public class Logger {
 
@@ -14,11 +15,11 @@ public class Logger {
     }
 
     public static void log(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void debug(String tag, String msg) {
@@ -30,7 +31,7 @@ public class Logger {
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        error(tag, msg);
     }
 
     public static void error(String tag, String msg) {
@@ -38,6 +39,6 @@ public class Logger {
     }
 
     public static void logError(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        error(tag, msg);
     }
 }
