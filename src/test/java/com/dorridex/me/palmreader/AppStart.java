@@ -1,16 +1,11 @@
 package com.dorridex.me.palmreader;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import com.dorridex.me.palmreader.server.StandInServer;
 
@@ -40,7 +35,7 @@ public class AppStart {
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-        for (Intent next = nextStarted(activity); next != null; next = nextStarted(activity)) {
+        for (Intent next = StandInRule.nextStarted(activity); next != null; next = StandInRule.nextStarted(activity)) {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
@@ -50,19 +45,6 @@ public class AppStart {
         for (StandInServer.Received received : server.received("")) {
             System.out.println("  " + received.path + " " + received.body);
         }
-    }
-
-    /** Runs the main looper past the 500 ms route, then waits up to 3 s for a started activity. */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        for (int i = 0; i < 30; i++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     private static void printTexts(View view) {

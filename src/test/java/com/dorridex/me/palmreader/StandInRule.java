@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -95,6 +96,17 @@ public final class StandInRule extends ExternalResource {
             shadowOf(getMainLooper()).idle();
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** Runs the main looper past the launch screen's 500 ms route, then waits up to 5 s for the activity it starts, or null. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** A JPEG in equal bands of the given colours, top to bottom, written to path if not null. */

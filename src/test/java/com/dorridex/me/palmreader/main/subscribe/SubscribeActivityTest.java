@@ -22,7 +22,6 @@ import com.dorridex.me.palmreader.pay.google.BillingHelper;
 import com.dorridex.me.palmreader.splash.LaunchActivity;
 import com.dorridex.me.palmreader.widget.SubscribeCheckButton;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,12 +78,7 @@ public class SubscribeActivityTest {
         assertTrue(server.received("/rest/v1/mobile_order/google").get(0).body.contains("\"order_id\":\"GPA.1\""));
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            next = shadowOf(launch).getNextStartedActivity();
-        }
+        Intent next = StandInRule.nextStarted(launch);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
