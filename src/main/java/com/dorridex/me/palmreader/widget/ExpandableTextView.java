@@ -117,8 +117,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * When inflated from XML, the colours and label read here are used by bindViews in
-     * onFinishInflate, which runs after the constructor.
+     * The colours and label read here are used by bindViews, which runs at the end, so a view
+     * built in code has its children too. onFinishInflate binds them again when inflated from XML.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.expandabletextview, this, true);
@@ -139,6 +139,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             expandLabel = getContext().getString(R.string.expand_string);
         }
         attributes.recycle();
+        bindViews();
     }
 
     @Nullable
@@ -268,6 +269,12 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     public void setText(@Nullable CharSequence text) {
         needsMeasure = true;
+        // New text starts collapsed again, free of the height the last tap fixed.
+        expanded = true;
+        contentView.setMaxHeight(Integer.MAX_VALUE);
+        if (getLayoutParams() != null) {
+            getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+        }
         contentView.setText(text);
         // Null or empty text hides the whole view.
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);

@@ -115,7 +115,10 @@ public class FutureRecognizeMark extends View {
 
     public void start() {
         running = true;
-        handler.sendEmptyMessageAtTime(0, frameInterval);
+        // release() drops the handler; a later start makes a new one.
+        if (handler == null)
+            handler = new FutureMarkHandler(this);
+        handler.sendEmptyMessageDelayed(0, frameInterval);
     }
 
     public void stop() {
@@ -125,8 +128,23 @@ public class FutureRecognizeMark extends View {
     }
 
     public void release() {
+        stop();
         if(handler!=null){
             handler=null;
+        }
+    }
+
+    /**
+     * Decodes again the bitmaps that onDetachedFromWindow recycled, for a view attached anew.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fillBitmap.isRecycled()) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            fillBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.future_mark_fill_big, options);
+            radarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scan_radar_new, options);
         }
     }
 
@@ -201,7 +219,7 @@ public class FutureRecognizeMark extends View {
             }
             // Each drawn frame schedules the next one. stop() ends the loop by clearing running
             // and the message queue.
-            handler.sendEmptyMessageAtTime(0, frameInterval);
+            handler.sendEmptyMessageDelayed(0, frameInterval);
         }
     }
 

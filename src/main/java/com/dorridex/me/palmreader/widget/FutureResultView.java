@@ -34,11 +34,14 @@ public class FutureResultView extends View {
         float y = getY();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAlpha(alpha);
-        canvas.drawBitmap(foreBitmap,0,0,paint);
+        // A bitmap that is not set is skipped, so the view draws blank instead of failing.
+        if (foreBitmap != null)
+            canvas.drawBitmap(foreBitmap,0,0,paint);
         Paint paint0 = new Paint();
         paint0.setStyle(Paint.Style.STROKE);
         paint0.setAlpha(100 - alpha);
-        canvas.drawBitmap(backBitmap,0,0,paint0);
+        if (backBitmap != null)
+            canvas.drawBitmap(backBitmap,0,0,paint0);
         ImageView imageView = new ImageView(getContext());
         imageView.setAlpha(0.9f);
     }

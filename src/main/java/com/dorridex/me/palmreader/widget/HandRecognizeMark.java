@@ -118,7 +118,10 @@ public class HandRecognizeMark extends View {
 
     public void start() {
         running = true;
-        handler.sendEmptyMessageAtTime(0, frameInterval);
+        // release() drops the handler; a later start makes a new one.
+        if (handler == null)
+            handler = new HandMarkHandler(this);
+        handler.sendEmptyMessageDelayed(0, frameInterval);
     }
 
     public void stop() {
@@ -128,8 +131,23 @@ public class HandRecognizeMark extends View {
     }
 
     public void release() {
+        stop();
         if (handler != null) {
             handler = null;
+        }
+    }
+
+    /**
+     * Decodes again the bitmaps that onDetachedFromWindow recycled, for a view attached anew.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fillBitmap.isRecycled()) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            fillBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hand_mark_fill_big, options);
+            radarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scan_radar_new, options);
         }
     }
 
@@ -203,7 +221,7 @@ public class HandRecognizeMark extends View {
             }
             // Each drawn frame schedules the next one. stop() ends the loop by clearing running
             // and the queue.
-            handler.sendEmptyMessageAtTime(0, frameInterval);
+            handler.sendEmptyMessageDelayed(0, frameInterval);
         }
     }
 

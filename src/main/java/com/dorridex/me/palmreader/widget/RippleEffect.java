@@ -269,6 +269,9 @@ public class RippleEffect {
                 handler.removeCallbacks(delayedPress);
             case MotionEvent.ACTION_UP:
                 upPending = true;
+                // The fade's end reports how this touch ended.
+                pendingUpCallback = event.getAction() == MotionEvent.ACTION_UP;
+                pendingCancelCallback = event.getAction() == MotionEvent.ACTION_CANCEL;
                 animateUp();
                 break;
         }

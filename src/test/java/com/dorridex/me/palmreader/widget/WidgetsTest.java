@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +24,7 @@ import com.dorridex.me.palmreader.main.adapter.ForeignStyleAdapter;
 import com.dorridex.me.palmreader.main.model.StyleItem;
 import com.dorridex.me.palmreader.main.setting.SettingActivity;
 import com.dorridex.me.palmreader.widget.dialog.CommonPermissionDialog;
+import com.dorridex.me.palmreader.widget.dialog.LoadingDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,6 +95,83 @@ public class WidgetsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.GONE, toggle.getVisibility());
         assertEquals(content.getLayout().getHeight(), content.getHeight());
+
+        // A reused row given new text collapses again under its label.
+        row.setText(text.toString());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        assertTrue(content.getHeight() < content.getLayout().getHeight());
+    }
+
+    @Test
+    public void expandableTextBuiltInCodeTakesText() {
+        ExpandableTextView view = new ExpandableTextView(activity);
+        view.setText("A long life line");
+        assertEquals("A long life line", view.getText().toString());
+    }
+
+    @Test
+    public void futureResultDrawsBeforeItsBitmapsAreSet() {
+        new FutureResultView(activity).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void scanMarksDrawAndRestartAfterRelease() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        HandRecognizeMark hand = new HandRecognizeMark(activity);
+        FutureRecognizeMark future = new FutureRecognizeMark(activity);
+        hand.start();
+        future.start();
+        hand.release();
+        future.release();
+        hand.draw(canvas);
+        future.draw(canvas);
+        hand.start();
+        future.start();
+        hand.draw(canvas);
+        future.draw(canvas);
+    }
+
+    @Test
+    public void scanMarksDrawWhenAttachedAgain() {
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (View mark : new View[]{new HandRecognizeMark(activity), new FutureRecognizeMark(activity)}) {
+            root.addView(mark);
+            root.removeView(mark);
+            root.addView(mark);
+            mark.draw(canvas);
+        }
+    }
+
+    @Test
+    public void rippleReportsUpAndCancelToItsCallback() {
+        View view = new View(activity);
+        List<String> calls = new ArrayList<>();
+        RippleEffect ripple = new RippleEffect(activity, view, new RippleEffect.RippleCallback() {
+            public void onRippleUp(View v) { calls.add("up"); }
+            public void onRippleCancel(View v) { calls.add("cancel"); }
+        }, Color.BLACK);
+        ripple.setSize(100, 100);
+        for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            ripple.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0), false);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            ripple.onTouch(MotionEvent.obtain(0, 0, end, 10, 10, 0), true);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        }
+        assertEquals("[up, cancel]", calls.toString());
+    }
+
+    @Test
+    public void loadingDialogStopsSpinningOnDismiss() {
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.show();
+        View turn = dialog.findViewById(R.id.result_turn);
+        dialog.dismiss();
+        float rotation = turn.getRotation();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(rotation, turn.getRotation(), 0f);
     }
 
     @Test

@@ -39,6 +39,24 @@ public class LoadingDialog extends ContentDialog {
         mRotateAnimator.start();
     }
 
+    /**
+     * Spins again each time the dialog is shown after a dismiss.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mRotateAnimator.start();
+    }
+
+    /**
+     * Stops the endless spin on dismiss, so it no longer holds the view and dialog.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mRotateAnimator.cancel();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.result_loading_dialog;
