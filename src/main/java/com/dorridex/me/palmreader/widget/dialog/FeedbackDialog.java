@@ -126,6 +126,12 @@ public class FeedbackDialog extends ContentDialog implements View.OnClickListene
             @Override
             public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
 
+                // An HTTP error status saved nothing, so it is told as a failure.
+                if (!response.isSuccessful()) {
+                    ToastUtils.showText(getContext().getString(R.string.feedback_no_word_tips));
+                    return;
+                }
+
                 // The callback finishes before dismissal, matching the cancel and back paths.
                 if(finishCallback != null) {
                     finishCallback.finish();

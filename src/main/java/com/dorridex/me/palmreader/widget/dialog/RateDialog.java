@@ -27,6 +27,9 @@ import java.lang.ref.WeakReference;
  */
 public class RateDialog extends ContentDialog implements View.OnClickListener {
 
+    /**
+     * Set by the first star tapped; later taps are ignored, so only one delayed step is queued.
+     */
     private boolean rated = false;
 
     private Finishable finishCallback;
@@ -207,6 +210,10 @@ public class RateDialog extends ContentDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        if (rated)
+            return;
+        rated = true;
+
         switch (v.getId()) {
             case R.id.rate_confirm_start1: {
                 updateStars(1);
@@ -237,6 +244,8 @@ public class RateDialog extends ContentDialog implements View.OnClickListener {
 
         if(keyCode == KeyEvent.KEYCODE_BACK) {
 
+            // A star's delayed step must not run after back has ended the flow.
+            handler.removeCallbacksAndMessages(null);
             if(finishCallback != null) {
                 finishCallback.finish();
             }
