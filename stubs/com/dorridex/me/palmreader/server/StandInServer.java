@@ -8,7 +8,8 @@
 // palm report scores the top, middle and bottom thirds of the picture (heart, head, life line) by
 // their brightness and words each line by its score. An upload that is not an image, or a mobile
 // parameter that does not decrypt, gets code 40001. The stat endpoints answer success. Every
-// request is kept (path, query, text body) and can be read with received().
+// request is kept (path, query, text body) and can be read with received(); fail makes the
+// requests to a path answer an HTTP error status instead.
 package com.dorridex.me.palmreader.server;
 
 import com.dorridex.me.palmreader.main.net.crypto.DesCipher;
@@ -35,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -43,6 +45,7 @@ public class StandInServer implements HttpHandler {
     private final List<HttpServer> servers = new ArrayList<>();
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final Gson gson = new Gson();
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     /** Serves every path on each port of 127.0.0.1 (the app's API host and its stat host). */
     public static StandInServer start(int... ports) throws IOException {
@@ -69,6 +72,15 @@ public class StandInServer implements HttpHandler {
         }
     }
 
+    /** Requests whose path ends with pathEnd get status, with no body, until status 0 is set. */
+    public void fail(String pathEnd, int status) {
+        if (status == 0) {
+            failing.remove(pathEnd);
+        } else {
+            failing.put(pathEnd, status);
+        }
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
@@ -83,6 +95,13 @@ public class StandInServer implements HttpHandler {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         boolean multipart = type != null && type.contains("boundary=");
         received.add(new Received(path, query, multipart ? null : new String(body, StandardCharsets.UTF_8)));
+        for (Map.Entry<String, Integer> fail : failing.entrySet()) {
+            if (path.endsWith(fail.getKey())) {
+                exchange.sendResponseHeaders(fail.getValue(), -1);
+                exchange.close();
+                return;
+            }
+        }
 
         Map<String, Object> reply = new LinkedHashMap<>();
         if (path.startsWith("/rest/v1/face/") || path.equals("/rest/v1/palm/report")) {

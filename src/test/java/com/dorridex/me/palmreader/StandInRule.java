@@ -67,6 +67,11 @@ public final class StandInRule extends ExternalResource {
         }
     }
 
+    /** Requests whose path ends with pathEnd get the HTTP status, with no body, until status 0 is set. */
+    public void fail(String pathEnd, int status) {
+        server.fail(pathEnd, status);
+    }
+
     /** The received requests whose path ends with pathEnd. */
     public List<StandInServer.Received> received(String pathEnd) {
         List<StandInServer.Received> list = new ArrayList<>();

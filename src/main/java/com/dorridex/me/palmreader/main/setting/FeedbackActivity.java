@@ -86,8 +86,9 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
                         // Retrofit calls onResponse for any HTTP reply, including error status
-                        // codes. Only transport failures reach onFailure.
-                        ToastUtils.showText(getString(R.string.feedback_submit_succ_tips));
+                        // codes, so a rejected feedback is told as not sent.
+                        ToastUtils.showText(getString(response.isSuccessful()
+                                ? R.string.feedback_submit_succ_tips : R.string.feedback_no_word_tips));
                     }
 
                     @Override

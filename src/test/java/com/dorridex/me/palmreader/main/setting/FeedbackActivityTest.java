@@ -49,4 +49,14 @@ public class FeedbackActivityTest {
         assertEquals("{\"content\":\"More palm lines, please\"}", sent.get(0).body);
         assertTrue(DesCipher.decrypt(sent.get(0).query.get("mobile")).contains("\"package_name\":\"com.dorridex.me.palmreader\""));
     }
+
+    @Test
+    public void feedbackTheServerRejectsIsToldAsNotSent() throws Exception {
+        server.fail("/rest/v1/feedback", 500);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("More palm lines, please");
+        activity.findViewById(R.id.submit).performClick();
+        String notSent = activity.getString(R.string.feedback_no_word_tips);
+        StandInRule.await(() -> notSent.equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
