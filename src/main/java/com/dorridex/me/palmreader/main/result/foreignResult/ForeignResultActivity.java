@@ -707,15 +707,15 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
         Logger.d("foreign_recognize", "showRecognizeFail");
 
-        // The listeners are set again on every failure. Retry always requests style 0 through
-        // initDownLoad, whichever style failed.
+        // The listeners are set again on every failure. Retry requests the selected style, the
+        // one that failed.
         mFailDialog.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mFailDialog.dismiss();
                 mLoadingDialog.show();
 
-                initDownLoad();
+                mPresenter.startRecognize(mPosition, gender, ethnicityArr[mPosition], AppConstants.RAW_IMAGE_PATH, savePathArr[mPosition]);
             }
         });
 

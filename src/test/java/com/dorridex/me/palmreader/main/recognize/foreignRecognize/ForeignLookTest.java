@@ -17,8 +17,11 @@ import android.widget.ImageView;
 import com.dorridex.me.palmreader.R;
 import com.dorridex.me.palmreader.StandInRule;
 import com.dorridex.me.palmreader.TestSupport;
+import com.dorridex.me.palmreader.config.AppConstants;
+import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.main.result.foreignResult.ForeignResultActivity;
 import com.dorridex.me.palmreader.server.StandInServer;
+import com.dorridex.me.palmreader.widget.ConfirmDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForeignLookTest {
@@ -93,5 +97,25 @@ public class ForeignLookTest {
         assertEquals(View.VISIBLE, styled.getVisibility());
 
         StandInRule.saveAndShare(result);
+    }
+
+    @Test
+    public void retryAfterAFailedStyleRequestsThatStyle() throws Exception {
+        StandInRule.jpeg(AppConstants.RAW_IMAGE_PATH, 0x4060A0);
+        ResponseUtil.FaceParam face = new ResponseUtil.FaceParam();
+        face.setGender("Male");
+        ForeignResultActivity result = Robolectric.buildActivity(ForeignResultActivity.class,
+                new Intent().putExtra("extra_foreign_result_bean", face)).setup().get();
+        StandInRule.unlock(result, R.id.btn_sub_update);
+        ImageView styled = result.findViewById(R.id.foreign_img);
+        StandInRule.await(() -> shown(styled) != null);
+
+        server.fail("/face/foreign", 500);
+        ((RecyclerView) result.findViewById(R.id.recycler_view)).getChildAt(2).performClick();
+        StandInRule.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        server.fail("/face/foreign", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry).performClick();
+        StandInRule.await(() -> result.getSelectBitmap() != null && result.getSelectBitmap() == shown(styled));
+        assertEquals("Brazil", server.received("/face/foreign").get(2).query.get("ethnicity"));
     }
 }
