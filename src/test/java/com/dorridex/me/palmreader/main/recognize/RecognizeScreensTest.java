@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -134,6 +135,9 @@ public class RecognizeScreensTest {
             ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
             assertEquals("package:" + activity.getPackageName(), settings.intent.getDataString());
+            // Back from the settings screen still without the camera, the camera stays closed.
+            shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            assertFalse(camera(activity).isCameraOpened());
             dialog.dismiss();
         }
     }
@@ -161,6 +165,13 @@ public class RecognizeScreensTest {
             assertTrue(screen.getSimpleName(), camera(activity).isCameraOpened());
             assertEquals(View.GONE, activity.findViewById(R.id.future_crop_img).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_take_photo).getVisibility());
+
+            // A picked image hides the preview; a next pick cancelled shows it again.
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/9")));
+            assertEquals(0f, camera(activity).getAlpha(), 0f);
+            click(activity, R.id.camera_album);
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(1f, camera(activity).getAlpha(), 0f);
         }
     }
 }

@@ -298,7 +298,8 @@ public class ForeignRecognizeActivity extends BaseMvpActivity implements Foreign
                 mTakePicTips.setText(R.string.title_recognize_future_tips);
                 mPhotoView.setVisibility(View.GONE);
                 Logger.debug("foreign_recognize", "mCameraPreview.start()");
-                mCameraPreview.start();
+                mCameraPreview.setAlpha(1);
+                if (cameraPermitted) mCameraPreview.start();
                 mCameraTakePhoto.setVisibility(View.VISIBLE);
                 mTitleBar.setVisibility(View.VISIBLE);
                 mCameraAlbum.setVisibility(View.VISIBLE);

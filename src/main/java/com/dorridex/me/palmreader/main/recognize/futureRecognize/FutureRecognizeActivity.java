@@ -389,7 +389,8 @@ public class FutureRecognizeActivity
                 mFutureView.stop();
                 mTakePicTips.setText(R.string.title_recognize_future_tips);
                 mPhotoView.setVisibility(View.GONE);
-                mCameraPreview.start();
+                mCameraPreview.setAlpha(1F);
+                if (cameraGranted) mCameraPreview.start();
                 mCameraTakePhoto.setVisibility(View.VISIBLE);
                 mTitleBar.setVisibility(View.VISIBLE);
                 mCameraAlbum.setVisibility(View.VISIBLE);
