@@ -209,6 +209,10 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
 
     private void changeView(boolean[] isSuss) {
         // dismissBitIndex 为缺失图片的下标，全部存在时为 -1
+        // The labels are reset first, so an earlier call leaves none hidden or renamed.
+        mText30.setVisibility(View.VISIBLE);
+        mText45.setVisibility(View.VISIBLE);
+        mText60.setText("60");
         int index = 0;
         if (!isSuss[0]) {
             mText30.setVisibility(View.GONE);

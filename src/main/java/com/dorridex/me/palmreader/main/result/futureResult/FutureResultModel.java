@@ -12,6 +12,8 @@ import com.dorridex.me.palmreader.main.result.bean.ResponseDTO;
 import com.dorridex.me.palmreader.util.Logger;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -23,10 +25,10 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Sends face-aging uploads through Retrofit and keeps the last call so onDestroy can cancel it.
+ * Sends face-aging uploads through Retrofit and keeps their calls so onDestroy can cancel them.
  */
 public class FutureResultModel extends BaseModel implements FutureResultContract.Model {
-    private Call<ResponseDTO> mFaceRecognizeCall;
+    private final List<Call<ResponseDTO>> mFaceRecognizeCalls = new ArrayList<>();
 
     /**
      * Asynchronous: returns before the server answers, and the outcome reaches listener from the
@@ -49,8 +51,9 @@ public class FutureResultModel extends BaseModel implements FutureResultContract
         int app_id = AppConstants.APP_ID;
         final ApiService apiService = retrofit.create(ApiService.class);
         Logger.log("future_recognize", " faceBean.getEthnicity()" + faceParam.getEthnicity());
-        mFaceRecognizeCall = apiService.faceAging(mobileParm, app_id, faceParam.getEthnicity(), faceParam.getGender(), age, faceBody);
-        mFaceRecognizeCall.enqueue(new Callback<ResponseDTO>() {
+        Call<ResponseDTO> faceRecognizeCall = apiService.faceAging(mobileParm, app_id, faceParam.getEthnicity(), faceParam.getGender(), age, faceBody);
+        mFaceRecognizeCalls.add(faceRecognizeCall);
+        faceRecognizeCall.enqueue(new Callback<ResponseDTO>() {
                                        @Override
                                        public void onFailure(Call<ResponseDTO> call, Throwable t) {
                                            // Network errors and cancelled calls both land here;
@@ -96,10 +99,12 @@ public class FutureResultModel extends BaseModel implements FutureResultContract
     public void onDestroy() {
         // Cancelling a pending call makes Retrofit deliver onFailure, so the listener may still
         // see onFail after this.
-        if (mFaceRecognizeCall != null) {
+        if (!mFaceRecognizeCalls.isEmpty()) {
             Logger.logError("future_recognize", "mFaceRecognizeCall destory");
-            mFaceRecognizeCall.cancel();
-            mFaceRecognizeCall = null;
+            for (Call<ResponseDTO> call : mFaceRecognizeCalls) {
+                call.cancel();
+            }
+            mFaceRecognizeCalls.clear();
         } else {
             Logger.logError("future_recognize", "mFaceRecognizeCall null destory");
         }

@@ -94,9 +94,10 @@ public class FutureResultPresenter extends BasePresenter<FutureResultContract.Mo
 
     /**
      * Records one outcome per request. Example: 30 succeeds and 60 fails, giving successNum 1 and
-     * failNum 1; the total reaches 2, so failure is shown.
+     * failNum 1; the total reaches 2, so failure is shown. Synchronized, as the outcomes arrive on
+     * the main thread and on background threads.
      */
-    private void futureRecognizeCallBack(int num, boolean state) {
+    private synchronized void futureRecognizeCallBack(int num, boolean state) {
         if (state) {
             successNum++;
             successArr[num] = true;
