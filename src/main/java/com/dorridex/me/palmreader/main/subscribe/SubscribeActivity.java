@@ -433,6 +433,9 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             // The billing presenter is released before the activity's own teardown.
             billingManager.dispose();
         }
+        if (buttonAnimator != null) {
+            buttonAnimator.cancel();
+        }
         super.onDestroy();
     }
 

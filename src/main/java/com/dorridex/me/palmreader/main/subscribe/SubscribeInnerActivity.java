@@ -479,6 +479,9 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     if (billingClient != null) {
       billingClient.dispose();
     }
+    if (priceAnimator != null) {
+      priceAnimator.cancel();
+    }
     super.onDestroy();
   }
 }

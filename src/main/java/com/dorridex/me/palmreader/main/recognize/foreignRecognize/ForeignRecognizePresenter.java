@@ -18,6 +18,7 @@ import com.dorridex.me.palmreader.util.BitmapUtil;
 import com.dorridex.me.palmreader.util.FileUtils;
 import com.dorridex.me.palmreader.util.Logger;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
 
@@ -102,12 +103,15 @@ public class ForeignRecognizePresenter extends BasePresenter {
                 if (imgUri == null) {
                     Logger.debug("foreign_recognize", ("相册获取图片失败:imgUri为空"));
                 } else {
-                    // Errors while opening, decoding or compressing are caught below and only
-                    // logged; the view is not told.
+                    // Errors while opening, decoding or compressing are caught below, logged and
+                    // shown to the view as a failed detection.
                     try {
                         imagePath = FileUtils.joinPath(cacheDir, ("pic_" + UUID.randomUUID().toString()));
                         compressedPath = imagePath + "_compress";
-                        Bitmap selectedImg = BitmapFactory.decodeStream(((Activity) getView()).getContentResolver().openInputStream(imgUri));
+                        Bitmap selectedImg;
+                        try (InputStream in = ((Activity) getView()).getContentResolver().openInputStream(imgUri)) {
+                            selectedImg = BitmapFactory.decodeStream(in);
+                        }
                         // The image is written to the fixed album path, so each pick replaces the
                         // previous file. Recognition starts only if that write succeeds.
                         if (BitmapUtil.saveCompressed(selectedImg, 250000, AppConstants.ALBUM_IMAGE_PATH, Integer.MAX_VALUE)) {
@@ -117,9 +121,11 @@ public class ForeignRecognizePresenter extends BasePresenter {
                             recognize(AppConstants.ALBUM_IMAGE_PATH, true);
                         } else {
                             Logger.debug("foreign_recognize", ("图片失败"));
+                            notifyFailure();
                         }
                     } catch (Throwable t) {
                         Logger.debug("foreign_recognize", ("相册获取图片失败." + t));
+                        notifyFailure();
                     }
                 }
             }

@@ -19,6 +19,7 @@ import com.dorridex.me.palmreader.util.BitmapUtil;
 import com.dorridex.me.palmreader.util.FileUtils;
 import com.dorridex.me.palmreader.util.Logger;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
 
@@ -93,7 +94,10 @@ public class FutureRecognizePresenter extends BasePresenter {
                     try {
                         imagePath = FileUtils.joinPath(new String[]{cacheDir, "pic_" + UUID.randomUUID().toString()});
                         compressedPath = imagePath + "_compress";
-                        Bitmap bitmap = BitmapFactory.decodeStream(((Activity) getView()).getContentResolver().openInputStream(uri));
+                        Bitmap bitmap;
+                        try (InputStream in = ((Activity) getView()).getContentResolver().openInputStream(uri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         boolean scaledSucceed = BitmapUtil.saveCompressed(bitmap,
                                 250000, AppConstants.FACE_IMAGE_PATH, Integer.MAX_VALUE);
 
@@ -103,9 +107,11 @@ public class FutureRecognizePresenter extends BasePresenter {
                             recognizeImage(AppConstants.FACE_IMAGE_PATH, true);
                         } else {
                             Logger.debug("future_recognize", "图片失败");
+                            sendFailureMessage();
                         }
                     } catch (Throwable throwable) {
                         Logger.debug("future_recognize", "相册获取图片失败." + throwable);
+                        sendFailureMessage();
                     }
                 } else {
                     Logger.debug("future_recognize", "相册获取图片失败:imgUri为空");

@@ -20,10 +20,10 @@ public class ForeignResultPresenter
      * are handled on that thread, so it must have a Looper.
      */
     private ForeignResultHandler mHandler = new ForeignResultHandler(this);
-    private int mPosition;
 
     /**
      * Message what 0 means failure and 1 means success, and these values must match handleMessage.
+     * A success carries its position in arg1.
      */
     private void showRecognizeFail() {
         if (this.mHandler != null) {
@@ -31,9 +31,9 @@ public class ForeignResultPresenter
         }
     }
 
-    private void showRecognizeSucc() {
+    private void showRecognizeSucc(int position) {
         if (this.mHandler != null) {
-            this.mHandler.sendEmptyMessage(1);
+            this.mHandler.obtainMessage(1, position, 0).sendToTarget();
         }
     }
 
@@ -62,8 +62,7 @@ public class ForeignResultPresenter
                 // If the view is already gone, nothing is reported, not even a failure.
                 if (ForeignResultPresenter.this.getView() != null) {
                     if (written.booleanValue()) {
-                        ForeignResultPresenter.this.mPosition = position;
-                        ForeignResultPresenter.this.showRecognizeSucc();
+                        ForeignResultPresenter.this.showRecognizeSucc(position);
                         return;
                     }
                     ForeignResultPresenter.this.showRecognizeFail();
@@ -96,7 +95,7 @@ public class ForeignResultPresenter
                     break;
                 case 1:
                     if ((this.weakReference.get() != null) && (this.weakReference.get().getView() != null)) {
-                        this.weakReference.get().getView().showRecognizeSucc(this.weakReference.get().mPosition);
+                        this.weakReference.get().getView().showRecognizeSucc(message.arg1);
                         return;
                     }
                     break;
