@@ -72,7 +72,7 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    /** Requests whose path ends with pathEnd get status, with no body, until status 0 is set. */
+    /** Requests whose path ends with pathEnd get status, with a short text body, until status 0 is set. */
     public void fail(String pathEnd, int status) {
         if (status == 0) {
             failing.remove(pathEnd);
@@ -97,7 +97,9 @@ public class StandInServer implements HttpHandler {
         received.add(new Received(path, query, multipart ? null : new String(body, StandardCharsets.UTF_8)));
         for (Map.Entry<String, Integer> fail : failing.entrySet()) {
             if (path.endsWith(fail.getKey())) {
-                exchange.sendResponseHeaders(fail.getValue(), -1);
+                byte[] error = ("HTTP " + fail.getValue()).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(fail.getValue(), error.length);
+                exchange.getResponseBody().write(error);
                 exchange.close();
                 return;
             }

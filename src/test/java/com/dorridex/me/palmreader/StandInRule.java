@@ -67,7 +67,7 @@ public final class StandInRule extends ExternalResource {
         }
     }
 
-    /** Requests whose path ends with pathEnd get the HTTP status, with no body, until status 0 is set. */
+    /** Requests whose path ends with pathEnd get the HTTP status, with a short text body, until status 0 is set. */
     public void fail(String pathEnd, int status) {
         server.fail(pathEnd, status);
     }

@@ -53,10 +53,10 @@ public class MyApp extends BaseApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Must run before any class from a secondary dex is loaded, hence first in
-        // attachBaseContext.
-        MultiDex.install(this);
+        // Needs the base context, and must run before any class from a secondary dex is loaded,
+        // hence right after super.attachBaseContext.
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     @Override

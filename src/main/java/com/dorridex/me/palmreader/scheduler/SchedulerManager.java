@@ -174,10 +174,9 @@ public class SchedulerManager {
 
         Intent intent = new Intent(t.getAction());
         intent.putExtra("key_scheduler_task", t.getTaskKey());
-        // PendingIntent matching ignores extras. With request code 0 every task shares one
-        // PendingIntent and one alarm, so a later schedule replaces the earlier alarm and its key
-        // extra.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent matching ignores extras, so the request code comes from the key: each key
+        // has its own PendingIntent and alarm, and a task with the same key replaces its alarm.
+        PendingIntent pi = PendingIntent.getBroadcast(context, java.util.Objects.hashCode(t.getTaskKey()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         t.setPendingIntent(pi);
 
         long triggerTime = t.getTriggerTime();

@@ -11,11 +11,8 @@ public class FileUtils {
      * any exception.
      */
     public static boolean writeFile(String file, String data) {
-        try {
-            File newFile = new File(file);
-            FileOutputStream fout = new FileOutputStream(newFile);
+        try (FileOutputStream fout = new FileOutputStream(new File(file))) {
             fout.write(data.getBytes());
-            fout.close();
             return true;
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -24,9 +21,7 @@ public class FileUtils {
     }
 
     public static String readFile(String inputFile) {
-        try {
-            FileInputStream myInput;
-            myInput = new FileInputStream(inputFile);
+        try (FileInputStream myInput = new FileInputStream(inputFile)) {
             // The buffer is sized from available() and filled in one read, then decoded as UTF-8.
             // Any error gives "".
             byte[] buffer = new byte[myInput.available()];

@@ -117,6 +117,31 @@ public class SubscriptionCheckTest {
         assertEquals(1, runs[0]);
     }
 
+    @Test
+    public void tasksWithOtherKeysKeepTheirOwnAlarms() throws Exception {
+        SchedulerManager scheduler = SchedulerManager.getInstance(app);
+        int[] runs = {0, 0};
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            SchedulerTask task = new SchedulerTask() {
+                @Override
+                public void run() {
+                    runs[n]++;
+                }
+            };
+            task.setTaskKey("key_" + i);
+            task.setAction("scheduler_action_subs_billing_check");
+            task.setTriggerTime(System.currentTimeMillis() + 1000 * (i + 1));
+            scheduler.schedule(task);
+        }
+        assertEquals(2, alarms.getScheduledAlarms().size());
+
+        scheduler.cancel("key_1");
+        fire(alarms.getNextScheduledAlarm());
+        assertEquals(1, runs[0]);
+        assertEquals(0, runs[1]);
+    }
+
     /** Runs MainServer's deferred first check on the BackgroundThreads HandlerThread. */
     private ShadowAlarmManager.ScheduledAlarm awaitAlarm() throws Exception {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -58,5 +58,7 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.submit).performClick();
         String notSent = activity.getString(R.string.feedback_no_word_tips);
         StandInRule.await(() -> notSent.equals(ShadowToast.getTextOfLatestToast()));
+        // The stat client's RetryInterceptor sends it once and retries it up to its maximum of 10.
+        assertEquals(11, server.received("/rest/v1/feedback").size());
     }
 }

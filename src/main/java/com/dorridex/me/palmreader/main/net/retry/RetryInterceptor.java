@@ -28,7 +28,7 @@ public class RetryInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         int retries = 0;
         //判断Response是否成功，以及是否达到最大重试次数
-        while ((response == null || !response.isSuccessful()) && (retries <= maxRetries)) {
+        while ((response == null || !response.isSuccessful()) && (retries < maxRetries)) {
             //重试间隔时间
             long delay = getRetryDelay();
             try {
@@ -41,6 +41,9 @@ public class RetryInterceptor implements Interceptor {
                 throw new InterruptedIOException();
             }
             retries++;
+            if (response != null) {
+                response.close();
+            }
             response = chain.proceed(request);
         }
         return response;
