@@ -15,7 +15,7 @@ public class FileUtils {
             fout.write(data.getBytes());
             return true;
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -28,7 +28,7 @@ public class FileUtils {
             myInput.read(buffer);
             return new String(buffer, "UTF-8");
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }

@@ -56,7 +56,7 @@ public class ScreenUtils {
 
         } catch (Exception e1) {
 
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
 
         }
 
@@ -150,7 +150,7 @@ public class ScreenUtils {
                     + (float) height / dm.ydpi * ((float) height / dm.ydpi);
             return roundDouble(Math.sqrt(diagonalInches), 1);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // 0 means the size could not be read.
         return 0;

@@ -35,7 +35,7 @@ public class StoreUtils {
 
             } catch (Exception e) {
 
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
                 return false;
 
@@ -97,7 +97,7 @@ public class StoreUtils {
 
             } catch (Exception e) {
 
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
                 return false;
 

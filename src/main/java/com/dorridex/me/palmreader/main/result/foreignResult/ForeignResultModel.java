@@ -8,7 +8,6 @@ import com.dorridex.me.palmreader.util.Logger;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.main.net.params.UserBean;
 import com.dorridex.me.palmreader.main.result.bean.ResponseDTO;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -44,7 +43,7 @@ public class ForeignResultModel extends BaseModel implements ForeignResultContra
                 // every failure the same way.
                 listener.onFail(new Throwable());
                 Logger.log("foreign_recognize", "onResponse onFailure");
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
 
             @Override
