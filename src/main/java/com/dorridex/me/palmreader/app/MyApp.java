@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.multidex.MultiDex;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 
 import com.dorridex.me.palmreader.ServiceStarter;
 import com.dorridex.me.palmreader.util.AppUtils;
@@ -47,8 +47,8 @@ public class MyApp extends BaseApplication {
     }
 
     private void initFacebook(){
-        k.a(true);
-        k.c();
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
     }
 
     @Override

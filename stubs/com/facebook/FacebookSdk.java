@@ -2,11 +2,11 @@
 // nothing: no SDK is initialised and no event is logged or sent.
 package com.facebook;
 
-public final class k {
+public final class FacebookSdk {
 
-    public static void a(boolean enabled) {
+    public static void setAutoInitEnabled(boolean enabled) {
     }
 
-    public static void c() {
+    public static void fullyInitialize() {
     }
 }
