@@ -86,10 +86,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Opens the palm screen, whatever the method name suggests.
+     * Opens the palm screen.
      */
     @OnClick(R.id.item_hand)
-    void clickAge() {
+    void clickHand() {
         HandRecognizeActivity.start(this);
         EventTracker.track("home_palm_click");
     }

@@ -43,12 +43,12 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.clickForeign();
       }
     });
-    view = Utils.findRequiredView(source, R.id.item_hand, "method 'clickAge'");
+    view = Utils.findRequiredView(source, R.id.item_hand, "method 'clickHand'");
     handView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickAge();
+        target.clickHand();
       }
     });
     view = Utils.findRequiredView(source, R.id.item_future, "method 'clickFuture'");
