@@ -32,11 +32,11 @@ public class GsonConverterFactory extends Converter.Factory {
     }
 
     /**
-     * Create an instance using {@code gson} for conversion. Encoding to JSON and
+     * Create an instance using {@code builder} for conversion. Encoding to JSON and
      * decoding from JSON (when no charset is specified by a header) will use UTF-8.
      */
-    public static GsonConverterFactory create(GsonBuilder gson ) {
-        return new GsonConverterFactory(gson.create());
+    public static GsonConverterFactory create(GsonBuilder builder ) {
+        return new GsonConverterFactory(builder.create());
     }
 
     private GsonConverterFactory(Gson gson) {
