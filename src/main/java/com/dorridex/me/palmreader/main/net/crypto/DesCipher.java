@@ -31,8 +31,7 @@ public final class DesCipher {
     }
 
     private static byte[] padKey(byte[] keyBytes) {
-        byte[] newBytes =  Arrays.copyOf(keyBytes, 8);
-        return newBytes;
+        return Arrays.copyOf(keyBytes, 8);
     }
 
     private static byte[] encryptBytes(byte[] data, byte[] keyBytes)

@@ -58,18 +58,16 @@ public class ResponseUtil {
     public static HandReport getHandBean(String msg){
         msg = DesCipher.decrypt(msg);
         if (msg != null){
-            HandReport detectHand = gson.fromJson(
+            return gson.fromJson(
                     msg,
                     new TypeToken<HandReport>() {}.getType()
             );
-            return detectHand;
         }
         return null;
     }
 
     public static String getImageData(String msg){
-        msg = DesCipher.decrypt(msg);
-        return msg;
+        return DesCipher.decrypt(msg);
     }
 
     public static class FaceParam implements Parcelable {
