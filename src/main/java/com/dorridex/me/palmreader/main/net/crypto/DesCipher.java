@@ -18,11 +18,11 @@ import org.apache.commons.codec.binary.StringUtils;
 public final class DesCipher {
     private static String KEY = "CHANGEME";
 
-    public static String encrypt(String str) {
+    public static String encrypt(String plainText) {
         try {
             byte[] keyBytes = KEY.getBytes(Charset.defaultCharset());
             keyBytes = padKey(keyBytes);
-            byte[] encryptedBytes = encryptBytes(str.getBytes(Charset.defaultCharset()), keyBytes);
+            byte[] encryptedBytes = encryptBytes(plainText.getBytes(Charset.defaultCharset()), keyBytes);
             byte[] base64Bytes = Base64.encodeBase64(encryptedBytes, false, true);
             return StringUtils.newStringUtf8(base64Bytes);
         } catch (Exception e) {
@@ -48,11 +48,11 @@ public final class DesCipher {
     }
 
 
-    public static String decrypt(String str) {
+    public static String decrypt(String cipherText) {
         try {
             byte[] keyBytes = KEY.getBytes(Charset.defaultCharset());
             keyBytes = padKey(keyBytes);
-            byte[] bytes = Base64.decodeBase64(str);
+            byte[] bytes = Base64.decodeBase64(cipherText);
             bytes = decryptBytes(bytes, keyBytes);
             if (bytes == null) {
                 return null;
