@@ -186,8 +186,8 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     applyVideoType(inputType);
 
     StatusBarUtil.apply(this);
-    continueText = (TextView) mBtnGo.findViewById(R.id.tv_continue);
-    freeText = (TextView) mBtnGo.findViewById(R.id.tv_free);
+    continueText = mBtnGo.findViewById(R.id.tv_continue);
+    freeText = mBtnGo.findViewById(R.id.tv_free);
     continueText.setText(getString(R.string.subscribe_btn_go_title));
     freeText.setText(getString(R.string.subscribe_btn_go_content));
     mVedioView.setVideoPath(videoPath);
