@@ -177,7 +177,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
 
   }
 
-  private ObjectAnimator priceAnimator;
+  private ObjectAnimator buttonAnimator;
 
   @Override protected void initView() {
 
@@ -385,13 +385,13 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
    * forever, so one full left-right cycle takes 300 ms.
    */
   public void startButtonAnimation() {
-    priceAnimator =
+    buttonAnimator =
         ObjectAnimator.ofFloat(mBtnGo, "translationX", new float[] { -5.0F, 5.0F });
-    priceAnimator.setDuration(150L);
-    priceAnimator.setRepeatMode(ValueAnimator.REVERSE);
-    priceAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-    priceAnimator.setRepeatCount(ValueAnimator.INFINITE);
-    priceAnimator.start();
+    buttonAnimator.setDuration(150L);
+    buttonAnimator.setRepeatMode(ValueAnimator.REVERSE);
+    buttonAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+    buttonAnimator.setRepeatCount(ValueAnimator.INFINITE);
+    buttonAnimator.start();
   }
 
   // Restore: checks the monthly and then the yearly subscription one after another
@@ -479,8 +479,8 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     if (billingClient != null) {
       billingClient.dispose();
     }
-    if (priceAnimator != null) {
-      priceAnimator.cancel();
+    if (buttonAnimator != null) {
+      buttonAnimator.cancel();
     }
     super.onDestroy();
   }
