@@ -434,7 +434,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
     String linkTexts[] = new String[] {
         getString(R.string.subscribe_rules_match_privacy),
         getString(R.string.subscribe_rules_match_terms) };
-    ClickableSpan[] freeTryLinkListeners = new ClickableSpan[] { new ClickableSpan() {
+    ClickableSpan[] linkSpans = new ClickableSpan[] { new ClickableSpan() {
       public void onClick(View widget) {
         StoreUtils.openInBrowser(SubscribeInnerActivity.this, AppDirectories.INSTANCE.getPrivacyPolicyUrl());
       }
@@ -456,7 +456,7 @@ public class SubscribeInnerActivity extends BaseActivity implements PurchaseFlow
       }
     } };
     LinkSpan.bindLinks(mSubRule, getString(R.string.subscribe_rules), linkTexts,
-        freeTryLinkListeners);
+        linkSpans);
   }
 
   private void readEntrance() {
