@@ -12,13 +12,13 @@ public final class MainThreadUtils {
 
     public static final void postDelayed(long delayMillis, Function0<Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        final Runnable runnableObj = (Runnable)(new BlockRunnable(block));
+        final Runnable runnableObj = new BlockRunnable(block);
         BackgroundThreads.postDelayed(runnableObj, delayMillis);
     }
 
     public static final void post(Function0<Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        final Runnable runnableObj = (Runnable)(new BlockRunnable(block));
+        final Runnable runnableObj = new BlockRunnable(block);
         BackgroundThreads.post(runnableObj);
     }
 }
