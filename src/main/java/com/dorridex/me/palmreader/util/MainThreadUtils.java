@@ -12,13 +12,11 @@ public final class MainThreadUtils {
 
     public static final void postDelayed(long delayMillis, Function0<Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        final Runnable runnableObj = new BlockRunnable(block);
-        BackgroundThreads.postDelayed(runnableObj, delayMillis);
+        BackgroundThreads.postDelayed(new BlockRunnable(block), delayMillis);
     }
 
     public static final void post(Function0<Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        final Runnable runnableObj = new BlockRunnable(block);
-        BackgroundThreads.post(runnableObj);
+        BackgroundThreads.post(new BlockRunnable(block));
     }
 }

@@ -25,8 +25,7 @@ public class ScreenUtils {
         // new BigDecimal(double) keeps the exact binary value. So 2.25 rounds to 2.3, but 0.15,
         // stored slightly below, rounds to 0.1.
         BigDecimal bd = new BigDecimal(d);
-        double result = bd.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return result;
+        return bd.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 
