@@ -33,25 +33,25 @@ public class ScreenUtils {
      * Reads the internal status_bar_height dimen by reflection. Returns -1 if any step throws.
      */
     public static int getStatusBarHeight(Context context) {
-        Class<?> c = null;
+        Class<?> dimenClass = null;
 
-        Object obj = null;
+        Object dimenInstance = null;
 
         Field field = null;
 
-        int x = 0, statusBarHeight = -1;
+        int resourceId = 0, statusBarHeight = -1;
 
         try {
 
-            c = Class.forName("com.android.internal.R$dimen");
+            dimenClass = Class.forName("com.android.internal.R$dimen");
 
-            obj = c.newInstance();
+            dimenInstance = dimenClass.newInstance();
 
-            field = c.getField("status_bar_height");
+            field = dimenClass.getField("status_bar_height");
 
-            x = Integer.parseInt(field.get(obj).toString());
+            resourceId = Integer.parseInt(field.get(dimenInstance).toString());
 
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 
         } catch (Exception e1) {
 
