@@ -18,9 +18,9 @@ public class ImageUtils {
      */
     public static boolean saveImage(Context context, Bitmap bitmap, String fileName) {
         // Writes imageCacheDir + fileName + ".jpg", replacing any file with that name.
-        File appDir = new File(AppDirectories.INSTANCE.getImageCacheDir() + fileName + ".jpg");
-        if (!appDir.getParentFile().exists()) {
-            boolean ismkdirSucc= appDir.getParentFile().mkdirs();
+        File imageFile = new File(AppDirectories.INSTANCE.getImageCacheDir() + fileName + ".jpg");
+        if (!imageFile.getParentFile().exists()) {
+            boolean ismkdirSucc= imageFile.getParentFile().mkdirs();
             // Fails with a toast only when the directory is missing and cannot be created.
             if(!ismkdirSucc) {
                 ToastUtils.showText(context.getString(R.string.save_image_fail));
@@ -32,13 +32,13 @@ public class ImageUtils {
         }
 
         try {
-            FileOutputStream fos= new FileOutputStream(appDir);
+            FileOutputStream fos= new FileOutputStream(imageFile);
             // JPEG at quality 50. The compress result is returned after the scan broadcast so the
             // media store can pick up the file.
             boolean res = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.flush();
             fos.close();
-            Uri uri = Uri.fromFile(appDir);
+            Uri uri = Uri.fromFile(imageFile);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             return res;
         } catch (IOException e) {
