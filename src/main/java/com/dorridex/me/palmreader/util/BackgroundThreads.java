@@ -21,7 +21,7 @@ public class BackgroundThreads {
     static {
         // Started before getLooper, which returns null for a thread that has not started.
         handlerThread.start();
-        handler = new BackgroundThreads.MainHandler(handlerThread.getLooper());
+        handler = new BackgroundThreads.BackgroundHandler(handlerThread.getLooper());
     }
 
     public static void post(Runnable r) {
@@ -38,8 +38,8 @@ public class BackgroundThreads {
         }
     }
 
-    private static class MainHandler extends Handler {
-        public MainHandler(Looper looper) {
+    private static class BackgroundHandler extends Handler {
+        public BackgroundHandler(Looper looper) {
             super(looper);
         }
 
