@@ -60,7 +60,6 @@ public class ToastUtils {
                 toast = new Toast(BaseApplication.getInstance());
                 toast.setView(view);
                 toast.setDuration(duration);
-                isUseDefaultToast = false;
             }
         }
         if (isUseDefaultToast) {
