@@ -39,7 +39,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     /**
      * As onMeasure uses it, true means the text is capped at maxLines with the toggle shown.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
     private int collapsedHeight;
     private int fullHeight;
     private ExpandStateListener stateListener;
@@ -106,7 +106,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         layoutParams.topMargin = ScreenUtils.dpToPx(getContext(),5.0F);
         toggleView.setLayoutParams(layoutParams);
 
-        if (expanded) {
+        if (collapsed) {
             toggleView.setText(expandLabel);
         } else {
             toggleView.setVisibility(GONE);
@@ -158,17 +158,17 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             return;
         }
 
-        expanded = !expanded;
+        collapsed = !collapsed;
         toggleView.setVisibility(GONE);
 
         if (collapsedStates != null) {
-            collapsedStates.put(position, expanded);
+            collapsedStates.put(position, collapsed);
         }
         // While this is true, onInterceptTouchEvent swallows touches meant for the children.
         animating = true;
 
         Animation animation;
-        if (expanded) {
+        if (collapsed) {
             animation = new ExpandAnimation(this, getHeight(), collapsedHeight);
         } else {
             // Grows by the hidden text. With height 300, text 200 and full text 500, the animation
@@ -190,7 +190,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
                 if (stateListener != null) {
                     // The listener receives the opposite of the field.
-                    stateListener.onExpandStateChanged(contentView, !expanded);
+                    stateListener.onExpandStateChanged(contentView, !collapsed);
                 }
                 toggleView.setVisibility(GONE);
                 invalidate();
@@ -239,7 +239,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // 测量view的高度便于动画
         fullHeight = measureTextHeight(contentView);
 
-        if (expanded) {
+        if (collapsed) {
             contentView.setMaxLines(maxLines);
             toggleView.setVisibility(VISIBLE);
         }
@@ -247,7 +247,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // toggle.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        if (expanded) {
+        if (collapsed) {
             contentView.post(offsetUpdater);
             collapsedHeight = getMeasuredHeight();
             toggleHeight = toggleView.getMeasuredHeight();
@@ -270,7 +270,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public void setText(@Nullable CharSequence text) {
         needsMeasure = true;
         // New text starts collapsed again, free of the height the last tap fixed.
-        expanded = true;
+        collapsed = true;
         contentView.setMaxHeight(Integer.MAX_VALUE);
         if (getLayoutParams() != null) {
             getLayoutParams().height = LayoutParams.WRAP_CONTENT;
