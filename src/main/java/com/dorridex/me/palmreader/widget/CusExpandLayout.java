@@ -41,18 +41,18 @@ public class CusExpandLayout extends ConstraintLayout {
         // applied only when set.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.cusExpandLayout,defStyleAttr,0);
 
-        if (typedArray.hasValue(0)) {
-            int resId = typedArray.getResourceId(0,0);
+        if (typedArray.hasValue(R.styleable.cusExpandLayout_expandIcon)) {
+            int resId = typedArray.getResourceId(R.styleable.cusExpandLayout_expandIcon,0);
             icon.setImageDrawable(getResources().getDrawable(resId));
         }
 
-        if (typedArray.hasValue(2)) {
-            String strTitle = typedArray.getString(2);
+        if (typedArray.hasValue(R.styleable.cusExpandLayout_expandTitle)) {
+            String strTitle = typedArray.getString(R.styleable.cusExpandLayout_expandTitle);
             title.setText(strTitle);
         }
 
-        if (typedArray.hasValue(1)) {
-            String strContent = typedArray.getString(1);
+        if (typedArray.hasValue(R.styleable.cusExpandLayout_expandContent)) {
+            String strContent = typedArray.getString(R.styleable.cusExpandLayout_expandContent);
             content.setText(strContent);
         }
 

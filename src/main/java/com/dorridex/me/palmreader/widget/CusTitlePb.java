@@ -37,29 +37,29 @@ public class CusTitlePb extends RelativeLayout {
         // text colour.
         TypedArray typeArray = context.obtainStyledAttributes(attrs,R.styleable.cusTitlePb,defStyleAttr,0);
 
-        if (typeArray.hasValue(3)) {
-            String title = typeArray.getString(3);
+        if (typeArray.hasValue(R.styleable.cusTitlePb_pbTitle)) {
+            String title = typeArray.getString(R.styleable.cusTitlePb_pbTitle);
             titleView.setText(title);
 
         }
 
-        if (typeArray.hasValue(0)) {
+        if (typeArray.hasValue(R.styleable.cusTitlePb_pbCount)) {
             // The same count feeds both the bar and the number, so they start in sync.
-            int graduations = typeArray.getInt(0, 0);
+            int graduations = typeArray.getInt(R.styleable.cusTitlePb_pbCount, 0);
             progressBar.setCurrentCount(graduations);
             progressText.setText(String.valueOf(graduations));
         }
 
         // The gradient is applied only when both ends are set. The white fallback is never reached
         // because hasValue is checked first.
-        if (typeArray.hasValue(4) && typeArray.hasValue(1)) {
-            int startColor = typeArray.getColor(4, getResources().getColor(R.color.colorWhite));
-            int endColor = typeArray.getColor(1, getResources().getColor(R.color.colorWhite));
+        if (typeArray.hasValue(R.styleable.cusTitlePb_pbStartColor) && typeArray.hasValue(R.styleable.cusTitlePb_pbEndColor)) {
+            int startColor = typeArray.getColor(R.styleable.cusTitlePb_pbStartColor, getResources().getColor(R.color.colorWhite));
+            int endColor = typeArray.getColor(R.styleable.cusTitlePb_pbEndColor, getResources().getColor(R.color.colorWhite));
             progressBar.setGradientColors(new int[]{startColor, endColor});
         }
 
-        if (typeArray.hasValue(2)) {
-            int typeTxtClr = typeArray.getColor(2,getResources().getColor(R.color.colorWhite));
+        if (typeArray.hasValue(R.styleable.cusTitlePb_pbCountColor)) {
+            int typeTxtClr = typeArray.getColor(R.styleable.cusTitlePb_pbCountColor,getResources().getColor(R.color.colorWhite));
             progressText.setTextColor(typeTxtClr);
         }
 

@@ -128,13 +128,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Defaults are a 4-line cap and a 300 ms animation.
-        maxLines = attributes.getInt(10, 4);
-        animDuration = attributes.getInt(1, 300);
-        lineSpacing = attributes.getFloat(4, 1.0F);
-        contentColor = attributes.getColor(5, getResources().getColor(R.color.cus_tv_content_color));
-        minLines = attributes.getInt(0, 2);
-        expandLabel = attributes.getString(9);
-        toggleColor = attributes.getColor(7, getResources().getColor(R.color.cus_tv_more_color));
+        maxLines = attributes.getInt(R.styleable.ExpandableTextView_etvMaxLines, 4);
+        animDuration = attributes.getInt(R.styleable.ExpandableTextView_etvAnimDuration, 300);
+        lineSpacing = attributes.getFloat(R.styleable.ExpandableTextView_etvLineSpacing, 1.0F);
+        contentColor = attributes.getColor(R.styleable.ExpandableTextView_etvContentColor, getResources().getColor(R.color.cus_tv_content_color));
+        minLines = attributes.getInt(R.styleable.ExpandableTextView_etvMinLines, 2);
+        expandLabel = attributes.getString(R.styleable.ExpandableTextView_etvExpandLabel);
+        toggleColor = attributes.getColor(R.styleable.ExpandableTextView_etvToggleColor, getResources().getColor(R.color.cus_tv_more_color));
         if (expandLabel == null){
             expandLabel = getContext().getString(R.string.expand_string);
         }

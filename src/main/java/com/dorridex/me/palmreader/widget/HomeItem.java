@@ -47,23 +47,23 @@ public class HomeItem extends ConstraintLayout {
 
         // Indices into R.styleable.HomeItem: 4 is the title, 0 the detail, 2 the background
         // and 3 the icon. Index 1 is not read. Attributes left unset keep the layout's own values.
-        if (typedArray.hasValue(4)) {
-            String titleStr = typedArray.getString(4);
+        if (typedArray.hasValue(R.styleable.HomeItem_homeTitle)) {
+            String titleStr = typedArray.getString(R.styleable.HomeItem_homeTitle);
             titleView.setText(titleStr);
         }
 
-        if (typedArray.hasValue(0)) {
-            String detail = typedArray.getString(0);
+        if (typedArray.hasValue(R.styleable.HomeItem_homeDetail)) {
+            String detail = typedArray.getString(R.styleable.HomeItem_homeDetail);
             detailView.setText(detail);
         }
 
-        if (typedArray.hasValue(2)) {
-            Drawable bg = typedArray.getDrawable(2);
+        if (typedArray.hasValue(R.styleable.HomeItem_homeBackground)) {
+            Drawable bg = typedArray.getDrawable(R.styleable.HomeItem_homeBackground);
             backgroundView.setImageDrawable(bg);
         }
 
-        if (typedArray.hasValue(3)) {
-            Drawable bg = typedArray.getDrawable(3);
+        if (typedArray.hasValue(R.styleable.HomeItem_homeIcon)) {
+            Drawable bg = typedArray.getDrawable(R.styleable.HomeItem_homeIcon);
             iconView.setImageDrawable(bg);
         }
         // Recycled once all values are read. The array must not be used after this.

@@ -57,13 +57,13 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
         super(context,attrs,defStyleAttr);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar,defStyleAttr,0);
-        title = typedArray.getString(6);
-        titleColor = typedArray.getColor(4, Color.parseColor("#ffffff"));
-        backIconRes = typedArray.getResourceId(0,R.drawable.back_icon);
-        rightText = typedArray.getString(2);
+        title = typedArray.getString(R.styleable.TitleBar_tbTitle);
+        titleColor = typedArray.getColor(R.styleable.TitleBar_tbTitleColor, Color.parseColor("#ffffff"));
+        backIconRes = typedArray.getResourceId(R.styleable.TitleBar_tbBackIcon,R.drawable.back_icon);
+        rightText = typedArray.getString(R.styleable.TitleBar_tbRightText);
         // -1 means "no resource" and is checked in onFinishInflate before any lookup.
-        rightBackgroundRes = typedArray.getResourceId(1, -1);
-        rightIconRes = typedArray.getResourceId(3, -1);
+        rightBackgroundRes = typedArray.getResourceId(R.styleable.TitleBar_tbRightBackground, -1);
+        rightIconRes = typedArray.getResourceId(R.styleable.TitleBar_tbRightIcon, -1);
         if (backIconRes == R.drawable.back_icon && getLayoutDirection() == LAYOUT_DIRECTION_RTL ){
             backIconRes = R.drawable.back_icon ;
         }
