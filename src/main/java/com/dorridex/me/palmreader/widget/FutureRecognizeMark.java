@@ -110,7 +110,7 @@ public class FutureRecognizeMark extends View {
 
         // The frame top sits below the status bar plus 56dp and 32dp. For example, a 50 px status
         // bar with dpToPx giving 112 and 64 puts it at 226 px.
-        topOffset = (float) (ScreenUtils.getStatusBarHeight(context) + ScreenUtils.dpToPx(context, 56) + ScreenUtils.dpToPx(context, 32));
+        topOffset = ScreenUtils.getStatusBarHeight(context) + ScreenUtils.dpToPx(context, 56) + ScreenUtils.dpToPx(context, 32);
     }
 
     public void start() {

@@ -96,7 +96,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
         // own params.
         View rootView = LayoutInflater.from(context).inflate(R.layout.title_bar_layout, this, false);
         addView(rootView);
-        backLayout = (ViewGroup) rootView.findViewById(R.id.back_layout);
+        backLayout = rootView.findViewById(R.id.back_layout);
         backImage = rootView.findViewById(R.id.back_iamge);
         titleView = rootView.findViewById(R.id.title);
         rightButton = rootView.findViewById(R.id.right_btn);
