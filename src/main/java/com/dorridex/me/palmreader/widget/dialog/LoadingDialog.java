@@ -35,7 +35,7 @@ public class LoadingDialog extends ContentDialog {
         mRotateAnimator = ObjectAnimator.ofFloat(mRotateView, "rotation", new float[]{0.0f, 360.0f});
         mRotateAnimator.setDuration(500);
         mRotateAnimator.setInterpolator(new LinearInterpolator());
-        mRotateAnimator.setRepeatCount(-1);
+        mRotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mRotateAnimator.start();
     }
 
