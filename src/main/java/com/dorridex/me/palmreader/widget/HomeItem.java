@@ -63,8 +63,8 @@ public class HomeItem extends ConstraintLayout {
         }
 
         if (typedArray.hasValue(R.styleable.HomeItem_homeIcon)) {
-            Drawable bg = typedArray.getDrawable(R.styleable.HomeItem_homeIcon);
-            iconView.setImageDrawable(bg);
+            Drawable icon = typedArray.getDrawable(R.styleable.HomeItem_homeIcon);
+            iconView.setImageDrawable(icon);
         }
         // Recycled once all values are read. The array must not be used after this.
         typedArray.recycle();
@@ -78,8 +78,8 @@ public class HomeItem extends ConstraintLayout {
         gifView = findViewById(R.id.gif_view);
     }
 
-    public void setAnni(String url){
+    public void setAnni(String assetName){
         gifView.getOptions().setDecodeGifImage(true);
-        gifView.displayAssetImage(url);
+        gifView.displayAssetImage(assetName);
     }
 }
