@@ -29,19 +29,19 @@ public class FutureResultView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Paint paint = new Paint();
+        Paint forePaint = new Paint();
         float x = getX();
         float y = getY();
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setAlpha(alpha);
+        forePaint.setStyle(Paint.Style.STROKE);
+        forePaint.setAlpha(alpha);
         // A bitmap that is not set is skipped, so the view draws blank instead of failing.
         if (foreBitmap != null)
-            canvas.drawBitmap(foreBitmap,0,0,paint);
-        Paint paint0 = new Paint();
-        paint0.setStyle(Paint.Style.STROKE);
-        paint0.setAlpha(100 - alpha);
+            canvas.drawBitmap(foreBitmap,0,0,forePaint);
+        Paint backPaint = new Paint();
+        backPaint.setStyle(Paint.Style.STROKE);
+        backPaint.setAlpha(100 - alpha);
         if (backBitmap != null)
-            canvas.drawBitmap(backBitmap,0,0,paint0);
+            canvas.drawBitmap(backBitmap,0,0,backPaint);
         ImageView imageView = new ImageView(getContext());
         imageView.setAlpha(0.9f);
     }
