@@ -40,7 +40,7 @@ public class HandRecognizeMark extends View {
     private Bitmap radarBitmap;
 
     private HandMarkHandler handler;
-    private Paint markPaint;
+    private Paint fillPaint;
     private Paint radarPaint;
 
     private RectF viewRect;
@@ -90,7 +90,7 @@ public class HandRecognizeMark extends View {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        markPaint = new Paint();
+        fillPaint = new Paint();
         radarPaint = new Paint();
 
         viewRect = new RectF();
@@ -183,13 +183,13 @@ public class HandRecognizeMark extends View {
         canvas.drawColor(tintColor);
 
         // 用DST_OUT模式把遮罩区域从底色中挖掉
-        markPaint.setXfermode(clearMode);
+        fillPaint.setXfermode(clearMode);
 
         // 画遮罩，遮罩以外的部分会被canvas覆盖掉。
-        canvas.drawBitmap(fillBitmap, matrix, markPaint);
+        canvas.drawBitmap(fillBitmap, matrix, fillPaint);
 
         // 覆盖部分选择源图像，后续的canvas绘图结果会保持原来的样子显示
-        markPaint.setXfermode(null);
+        fillPaint.setXfermode(null);
         canvas.restoreToCount(layerId);
 
         // 画扫描条
