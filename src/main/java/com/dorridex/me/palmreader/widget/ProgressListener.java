@@ -1,11 +1,11 @@
 package com.dorridex.me.palmreader.widget;
 
 /**
- * Progress callbacks; three take a fraction, setDurProgress takes a value.
+ * Progress callbacks; each takes a progress from 0 to 100.
  */
 public interface ProgressListener {
-    void durProgressChange(float fraction);
-    void setDurProgress(float value);
-    void moveStartProgress(float fraction);
-    void moveStopProgress(float fraction);
+    void durProgressChange(float progress);
+    void setDurProgress(float progress);
+    void moveStartProgress(float progress);
+    void moveStopProgress(float progress);
 }
