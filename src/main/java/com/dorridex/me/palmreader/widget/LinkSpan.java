@@ -23,13 +23,13 @@ public class LinkSpan extends ClickableSpan {
      * regexs and clickableSpans are parallel arrays, so clickableSpans needs at least
      * regexs.length entries. Each pattern is searched over the whole string.
      */
-    public static void bindLinks(TextView text,String string,String[] regexs,ClickableSpan[] clickableSpans){
-        text.setClickable(true);
+    public static void bindLinks(TextView textView,String text,String[] regexs,ClickableSpan[] clickableSpans){
+        textView.setClickable(true);
         // A transparent highlight hides the background normally drawn on a pressed link.
-        text.setHighlightColor(Color.TRANSPARENT);
+        textView.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the spans receive no clicks.
-        text.setMovementMethod(LinkMovementMethod.getInstance());
-        SpannableString span = new SpannableString(string);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        SpannableString span = new SpannableString(text);
         for (int i = 0; i < regexs.length;i++){
             ClickableSpan clickableSpan = clickableSpans[i];
             Pattern pattern = Pattern.compile(regexs[i]);
@@ -38,7 +38,7 @@ public class LinkSpan extends ClickableSpan {
                 span.setSpan(clickableSpan,matcher.start(),matcher.end(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        text.setText(span);
+        textView.setText(span);
     }
 
 
