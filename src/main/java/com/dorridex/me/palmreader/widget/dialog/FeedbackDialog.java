@@ -117,11 +117,11 @@ public class FeedbackDialog extends ContentDialog implements View.OnClickListene
         Mobile mobile = EventTracker.getInstance().getMobile();
         Gson gson = new Gson();
         String data = gson.toJson(mobile);
-        String before = DesCipher.encrypt(data);
+        String encryptedMobile = DesCipher.encrypt(data);
 
         // The checkbox states are read at the moment of submission. Submitting with all five
         // unchecked still sends the request.
-        apiService.submitUnlikeFeedback(before, checkBox1.isChecked(), checkBox2.isChecked(),
+        apiService.submitUnlikeFeedback(encryptedMobile, checkBox1.isChecked(), checkBox2.isChecked(),
                 checkBox3.isChecked(), checkBox4.isChecked(), checkBox5.isChecked()).enqueue(new Callback<ResponseDTO>() {
             @Override
             public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
