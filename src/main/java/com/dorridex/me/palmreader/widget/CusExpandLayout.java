@@ -47,13 +47,11 @@ public class CusExpandLayout extends ConstraintLayout {
         }
 
         if (typedArray.hasValue(R.styleable.cusExpandLayout_expandTitle)) {
-            String strTitle = typedArray.getString(R.styleable.cusExpandLayout_expandTitle);
-            title.setText(strTitle);
+            title.setText(typedArray.getString(R.styleable.cusExpandLayout_expandTitle));
         }
 
         if (typedArray.hasValue(R.styleable.cusExpandLayout_expandContent)) {
-            String strContent = typedArray.getString(R.styleable.cusExpandLayout_expandContent);
-            content.setText(strContent);
+            content.setText(typedArray.getString(R.styleable.cusExpandLayout_expandContent));
         }
 
         // Recycling returns the array to the pool, so it must come after every read.

@@ -38,8 +38,7 @@ public class CusTitlePb extends RelativeLayout {
         TypedArray typeArray = context.obtainStyledAttributes(attrs,R.styleable.cusTitlePb,defStyleAttr,0);
 
         if (typeArray.hasValue(R.styleable.cusTitlePb_pbTitle)) {
-            String title = typeArray.getString(R.styleable.cusTitlePb_pbTitle);
-            titleView.setText(title);
+            titleView.setText(typeArray.getString(R.styleable.cusTitlePb_pbTitle));
 
         }
 

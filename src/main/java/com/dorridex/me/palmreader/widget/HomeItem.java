@@ -2,7 +2,6 @@ package com.dorridex.me.palmreader.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -48,23 +47,19 @@ public class HomeItem extends ConstraintLayout {
         // Indices into R.styleable.HomeItem: 4 is the title, 0 the detail, 2 the background
         // and 3 the icon. Index 1 is not read. Attributes left unset keep the layout's own values.
         if (typedArray.hasValue(R.styleable.HomeItem_homeTitle)) {
-            String titleStr = typedArray.getString(R.styleable.HomeItem_homeTitle);
-            titleView.setText(titleStr);
+            titleView.setText(typedArray.getString(R.styleable.HomeItem_homeTitle));
         }
 
         if (typedArray.hasValue(R.styleable.HomeItem_homeDetail)) {
-            String detail = typedArray.getString(R.styleable.HomeItem_homeDetail);
-            detailView.setText(detail);
+            detailView.setText(typedArray.getString(R.styleable.HomeItem_homeDetail));
         }
 
         if (typedArray.hasValue(R.styleable.HomeItem_homeBackground)) {
-            Drawable bg = typedArray.getDrawable(R.styleable.HomeItem_homeBackground);
-            backgroundView.setImageDrawable(bg);
+            backgroundView.setImageDrawable(typedArray.getDrawable(R.styleable.HomeItem_homeBackground));
         }
 
         if (typedArray.hasValue(R.styleable.HomeItem_homeIcon)) {
-            Drawable icon = typedArray.getDrawable(R.styleable.HomeItem_homeIcon);
-            iconView.setImageDrawable(icon);
+            iconView.setImageDrawable(typedArray.getDrawable(R.styleable.HomeItem_homeIcon));
         }
         // Recycled once all values are read. The array must not be used after this.
         typedArray.recycle();

@@ -97,8 +97,7 @@ public class RippleEffect {
         this.view = view;
         this.callback = callback;
         setRippleColor(color);
-        ViewConfiguration config = ViewConfiguration.get(context);
-        edgeSlop = config.getScaledEdgeSlop();
+        edgeSlop = ViewConfiguration.get(context).getScaledEdgeSlop();
 
     }
 
