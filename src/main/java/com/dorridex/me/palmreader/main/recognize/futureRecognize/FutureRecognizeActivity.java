@@ -43,7 +43,7 @@ import java.util.List;
  * FutureRecognizePresenter. A result opens FutureResultActivity with request code 10002.
  */
 public class FutureRecognizeActivity
-        extends BaseMvpActivity implements FutureRecognizeContract.View2 {
+        extends BaseMvpActivity implements FutureRecognizeContract.View {
 
     @BindView(R.id.camera_preview)
     CameraView mCameraPreview;

@@ -13,7 +13,7 @@ public interface FutureRecognizeContract {
     /**
      * Calls the presenter uses to move the screen between the scanning, failure and result states.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showScanning();
 

@@ -56,14 +56,14 @@ public class FutureRecognizePresenter extends BasePresenter {
             switch (msg.what) {
                 case 2: {
                     if (presenterRef.get() != null && presenterRef.get().getView() != null)
-                        ((FutureRecognizeContract.View2) presenterRef.get().getView()).showFutureDetectFail();
+                        ((FutureRecognizeContract.View) presenterRef.get().getView()).showFutureDetectFail();
 
 
                 }
                 break;
                 case 3:
                     if (presenterRef.get() != null && presenterRef.get().getView() != null && presenterRef.get().faceParam != null) {
-                        ((FutureRecognizeContract.View2) presenterRef.get().getView()).showResult(presenterRef.get().faceParam);
+                        ((FutureRecognizeContract.View) presenterRef.get().getView()).showResult(presenterRef.get().faceParam);
 
                     }
                     break;
@@ -136,7 +136,7 @@ public class FutureRecognizePresenter extends BasePresenter {
      * @param path 图片路径
      */
     public void recognizeImage(String path, boolean isTakePhoto) {
-        ((FutureRecognizeContract.View2) getView()).showScanning();
+        ((FutureRecognizeContract.View) getView()).showScanning();
 
         ((FutureRecognizeContract.Model) getModel()).recognize(path, new FutureRecognizeModel.FutureRecognizeCallback() {
             @Override
