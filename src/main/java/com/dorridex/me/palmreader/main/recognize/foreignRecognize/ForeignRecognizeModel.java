@@ -32,7 +32,7 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
 
     /**
      * Sends the file at the given path as the multipart part "image", together with the mobile
-     * parameters. Every branch of the response handling ends in either onSuccess or onFailure2.
+     * parameters. Every branch of the response handling ends in either onSuccess or onFailure.
      */
     private void uploadImage(String images, final ResultCallback callback) {
         // 图片上传
@@ -71,21 +71,21 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
                             callback.onSuccess(faceParam);
                         }
                         else{
-                            callback.onFailure2();
+                            callback.onFailure();
                         }
                     } else {
-                        callback.onFailure2();
+                        callback.onFailure();
                         Logger.debug("foreign_recognize", ("onResponse phare failure:" + responseDTO.getCode()));
                     }
                 } else {
                     Logger.debug("foreign_recognize", ("onResponse success"));
-                    callback.onFailure2();
+                    callback.onFailure();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseDTO> call, Throwable t) {
-                callback.onFailure2();
+                callback.onFailure();
                 Logger.debug("foreign_recognize", ("onResponse onFailure"));
             }
         });
@@ -99,12 +99,12 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
 
     /**
      * Success carries the parsed face parameters. Every kind of failure (HTTP status, server flag,
-     * missing ethnicity, network error) collapses into onFailure2.
+     * missing ethnicity, network error) collapses into onFailure.
      */
     public interface ResultCallback {
         void onSuccess(ResponseUtil.FaceParam faceParam);
 
-        void onFailure2();
+        void onFailure();
     }
 
 }

@@ -150,7 +150,7 @@ public class ForeignRecognizePresenter extends BasePresenter {
                 notifySuccess();
             }
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 notifyFailure();
             }
         };
