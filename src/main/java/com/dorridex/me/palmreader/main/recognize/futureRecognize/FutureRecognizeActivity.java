@@ -68,7 +68,7 @@ public class FutureRecognizeActivity
      * Static, so it is shared by all instances. It is true between onStart and onStop and is
      * required before the permission dialog is shown.
      */
-    private static boolean resumed;
+    private static boolean started;
     /**
      * Set true only by the grant callback or by the permission check in onResume. Taking a photo
      * is refused while it is false.
@@ -143,7 +143,7 @@ public class FutureRecognizeActivity
                         // the denied permissions passes. Otherwise a denied camera closes the
                         // screen.
                         if (!cameraGranted && AndPermission.hasAlwaysDeniedPermission(FutureRecognizeActivity.this, permissions)
-                                && permissionDialog != null && resumed) {
+                                && permissionDialog != null && started) {
                             permissionDialog.show();
                         } else if (!cameraGranted) {
                             Logger.info("future_recognize", ("camera denied"));
@@ -445,13 +445,13 @@ public class FutureRecognizeActivity
     @Override
     protected void onStart() {
         super.onStart();
-        resumed = true;
+        started = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        resumed = false;
+        started = false;
     }
 
     @OnClick(R.id.camera_reserve)
