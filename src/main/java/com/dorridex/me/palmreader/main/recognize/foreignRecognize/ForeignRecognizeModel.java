@@ -34,9 +34,9 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
      * Sends the file at the given path as the multipart part "image", together with the mobile
      * parameters. Every branch of the response handling ends in either onSuccess or onFailure.
      */
-    private void uploadImage(String images, final ResultCallback callback) {
+    private void uploadImage(String imagePath, final ResultCallback callback) {
         // 图片上传
-        File imageFile = new File(images);
+        File imageFile = new File(imagePath);
         if (imageFile == null) {
             Logger.debug("foreign_recognize", ("imageFile是空"));
             return;
@@ -92,8 +92,8 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
     }
 
     @Override
-    public Disposable recognize(String images, final ResultCallback callback) {
-        uploadImage(images, callback);
+    public Disposable recognize(String imagePath, final ResultCallback callback) {
+        uploadImage(imagePath, callback);
         return null;
     }
 

@@ -162,7 +162,7 @@ public class FutureRecognizeActivity
     /**
      * Empty, so calls to it have no effect.
      */
-    public void setLoading(boolean append) {
+    public void setLoading(boolean loading) {
     }
 
     @Override

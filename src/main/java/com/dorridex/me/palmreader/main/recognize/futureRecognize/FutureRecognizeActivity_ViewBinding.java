@@ -49,7 +49,7 @@ public class FutureRecognizeActivity_ViewBinding implements Unbinder {
         // captures.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.clickTakePic();
             }
         });
@@ -60,7 +60,7 @@ public class FutureRecognizeActivity_ViewBinding implements Unbinder {
         albumView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.albumClick();
             }
         });
@@ -69,7 +69,7 @@ public class FutureRecognizeActivity_ViewBinding implements Unbinder {
         reserveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.reserveClick();
             }
         });

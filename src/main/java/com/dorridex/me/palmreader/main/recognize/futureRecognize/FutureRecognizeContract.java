@@ -25,7 +25,7 @@ public interface FutureRecognizeContract {
 
     interface Model extends BaseModel2 {
 
-        Disposable recognize(String images, FutureRecognizeModel.FutureRecognizeCallback callback);
+        Disposable recognize(String imagePath, FutureRecognizeModel.FutureRecognizeCallback callback);
     }
 
 }

@@ -85,11 +85,11 @@ public class FutureRecognizePresenter extends BasePresenter {
         }
     }
 
-    public void handleActivityResult(int requestCode, int resultCode, @Nullable Intent imgUri) {
+    public void handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // 10001: 相册选图的请求码
         if (10001 == requestCode) {
-            if (imgUri != null) {
-                Uri uri = imgUri.getData();
+            if (data != null) {
+                Uri uri = data.getData();
                 if (uri != null) {
                     try {
                         imagePath = FileUtils.joinPath(new String[]{cacheDir, "pic_" + UUID.randomUUID().toString()});
