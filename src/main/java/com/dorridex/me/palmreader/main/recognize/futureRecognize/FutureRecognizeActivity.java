@@ -77,14 +77,12 @@ public class FutureRecognizeActivity
     private boolean fromAlbum = false;
 
     public static void start(Context context) {
-        Intent intent = createIntent(context);
-        context.startActivity(intent);
+        context.startActivity(createIntent(context));
     }
 
     @NonNull
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, FutureRecognizeActivity.class);
-        return intent;
+        return new Intent(context, FutureRecognizeActivity.class);
     }
 
 

@@ -59,8 +59,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
     private static boolean isForeground = false;
 
     public static void start(Context context) {
-        Intent intent = createIntent(context);
-        context.startActivity(intent);
+        context.startActivity(createIntent(context));
     }
 
     @NonNull
@@ -138,8 +137,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
         }).onGranted(new Action() {
             @Override
             public void onAction(Object data) {
-                List<String> permissions = (List<String>) data;
-                handleGranted(permissions);
+                handleGranted((List<String>) data);
 
             }
 
@@ -153,8 +151,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
         }).onDenied(new Action() {
             @Override
             public void onAction(Object data) {
-                List<String> denied = (List<String>) data;
-                handleDenied(denied);
+                handleDenied((List<String>) data);
 
             }
 
@@ -190,9 +187,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
         mCameraPreview.stop();
         TextureView textureView = (TextureView) mCameraPreview.getPreviewImpl().getView();
         Bitmap bitmap = textureView.getBitmap(textureView.getWidth() / 2, textureView.getHeight() / 2);
-        boolean succ = BitmapUtil.saveScaled(bitmap, 500, 500, AppConstants.PALM_IMAGE_PATH, 50);
-
-        if (succ) {
+        if (BitmapUtil.saveScaled(bitmap, 500, 500, AppConstants.PALM_IMAGE_PATH, 50)) {
             Logger.debug("hand_recognize", "拍照成功，开始识别");
             ((HandRecognizePresenter) mPresenter).recognize(AppConstants.PALM_IMAGE_PATH, true);
         } else {
@@ -272,8 +267,7 @@ public class HandRecognizeActivity extends BaseMvpActivity implements HandRecogn
         super.onResume();
         if (!mCameraPreview.isCameraOpened()){
             Logger.debug("hand_recognize", "摄像头未开启");
-            boolean hasCameraPermission = AndPermission.hasPermissions(this, "android.permission.CAMERA");
-            if (hasCameraPermission) {
+            if (AndPermission.hasPermissions(this, "android.permission.CAMERA")) {
                 cameraPermissionGranted = true;
                 Logger.debug("hand_recognize", "onResume摄像头准备开启");
                 mCameraPreview.start();
