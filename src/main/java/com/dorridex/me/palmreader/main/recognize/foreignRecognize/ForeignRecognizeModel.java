@@ -7,7 +7,6 @@ import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.main.net.params.UserBean;
 import com.dorridex.me.palmreader.main.result.bean.ResponseDTO;
 import com.dorridex.me.palmreader.util.Logger;
-import com.dorridex.me.palmreader.config.AppConstants;
 
 import java.io.File;
 
@@ -50,7 +49,6 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
                 MultipartBody.Part.createFormData("image", imageFile.getName(), requestFile);
 
         String mobile_params = UserBean.getMobileParm();
-        int is_merge = AppConstants.MERGE_OR_NOT;
         Call call = retrofit.create(ApiService.class).detectFace(mobile_params, body);
         call.enqueue(new Callback<ResponseDTO>() {
             @Override

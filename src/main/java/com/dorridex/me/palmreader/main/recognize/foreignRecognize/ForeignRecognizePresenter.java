@@ -61,7 +61,6 @@ public class ForeignRecognizePresenter extends BasePresenter {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            ForeignRecognizePresenter presenter = this.presenterRef.get();
             switch (message.what) {
                 // 2 is sent by notifyFailure.
                 case 2:

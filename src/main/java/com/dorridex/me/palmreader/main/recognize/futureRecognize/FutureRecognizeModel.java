@@ -1,7 +1,6 @@
 package com.dorridex.me.palmreader.main.recognize.futureRecognize;
 
 import com.dorridex.me.palmreader.base.mvp.BaseModel;
-import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.net.api.ApiService;
 import com.dorridex.me.palmreader.main.net.client.RetrofitClient;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
@@ -50,7 +49,6 @@ public class FutureRecognizeModel extends BaseModel implements FutureRecognizeCo
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", imageFile.getName(), requestFile);
             String parms = UserBean.getMobileParm();
-            int reportType = AppConstants.REPORT_TYPE;
             ApiService service = retrofit.create(ApiService.class);
 
             call = service.detectFace(parms, body);

@@ -51,7 +51,6 @@ public class FutureRecognizePresenter extends BasePresenter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FutureRecognizePresenter presenter = presenterRef.get();
             // 2: 识别失败  3: 识别成功
             switch (msg.what) {
                 case 2: {

@@ -35,7 +35,6 @@ public class HandRecognizePresenter extends BasePresenter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            HandRecognizePresenter presenter = presenterRef.get();
             // 0: 识别失败  1: 识别成功
             switch (msg.what) {
                 case 0: {
