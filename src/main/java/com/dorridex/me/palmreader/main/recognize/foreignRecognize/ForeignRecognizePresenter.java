@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 
 import com.dorridex.me.palmreader.app.MyApp;
@@ -39,7 +40,7 @@ public class ForeignRecognizePresenter extends BasePresenter {
      * Model results are posted here, so view updates run on the thread whose looper the handler
      * was created with.
      */
-    private ForeignRecognizePresenter.PresenterHandler handler = new ForeignRecognizePresenter.PresenterHandler(this);
+    private PresenterHandler handler = new PresenterHandler(this);
 
     public ForeignRecognizePresenter() {
         cacheDir = MyApp.getInstance().getCacheDir().getPath();
@@ -191,7 +192,7 @@ public class ForeignRecognizePresenter extends BasePresenter {
         Intent intent =
                 new Intent(Intent.ACTION_GET_CONTENT, null);
         intent.setDataAndType(
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ("image/*"));
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ("image/*"));
         intent.putExtra(("android.intent.extra.LOCAL_ONLY"), true);
 
         return intent;

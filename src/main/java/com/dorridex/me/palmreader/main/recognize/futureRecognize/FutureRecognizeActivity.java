@@ -28,8 +28,10 @@ import com.dorridex.me.palmreader.util.ScreenUtils;
 import com.dorridex.me.palmreader.util.StatusBarUtil;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import com.dorridex.me.palmreader.main.result.futureResult.FutureResultActivity;
+import com.dorridex.me.palmreader.widget.ConfirmDialog;
 import com.dorridex.me.palmreader.widget.FutureRecognizeMark;
 import com.dorridex.me.palmreader.widget.TitleBar;
+import com.dorridex.me.palmreader.widget.dialog.CommonPermissionDialog;
 import uk.co.senab.photoview.PhotoView;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -62,8 +64,8 @@ public class FutureRecognizeActivity
     @BindView(R.id.future_crop_img)
     PhotoView mPhotoView;
 
-    private com.dorridex.me.palmreader.widget.dialog.CommonPermissionDialog permissionDialog;
-    private com.dorridex.me.palmreader.widget.ConfirmDialog failDialog;
+    private CommonPermissionDialog permissionDialog;
+    private ConfirmDialog failDialog;
     /**
      * Static, so it is shared by all instances. It is true between onStart and onStop and is
      * required before the permission dialog is shown.
@@ -88,7 +90,7 @@ public class FutureRecognizeActivity
 
 
     private void initDialogs() {
-        permissionDialog = new com.dorridex.me.palmreader.widget.dialog.CommonPermissionDialog(this);
+        permissionDialog = new CommonPermissionDialog(this);
         permissionDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +326,7 @@ public class FutureRecognizeActivity
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
         mTitleBar.setLayoutParams(layoutParams);
         mTitleBar.setTitle(getResources().getString(R.string.title_recognize_future));
-        failDialog = new com.dorridex.me.palmreader.widget.ConfirmDialog(this);
+        failDialog = new ConfirmDialog(this);
 
         // The permission request starts before initDialogs runs, which is why the denied callback
         // checks permissionDialog for null.
