@@ -37,10 +37,10 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
         // 图片上传
         File imageFile = new File(imagePath);
         if (imageFile == null) {
-            Logger.debug("foreign_recognize", ("imageFile是空"));
+            Logger.debug("foreign_recognize", "imageFile是空");
             return;
         }
-        Logger.debug("foreign_recognize", ("imageFile不为空"));
+        Logger.debug("foreign_recognize", "imageFile不为空");
 
         Retrofit retrofit = RetrofitClient.getApiRetrofit();
         RequestBody requestFile =
@@ -54,11 +54,11 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
             @Override
             public void onResponse(Call<ResponseDTO> call, Response<ResponseDTO> response) {
                 if (response.code() == 200) {
-                    Logger.debug("foreign_recognize", ("onResponse success"));
+                    Logger.debug("foreign_recognize", "onResponse success");
                     ResponseDTO responseDTO = response.body();
                     // HTTP 200 alone is not enough; the body's own success flag must also be set.
                     if (responseDTO.isSuccess()) {
-                        Logger.debug("foreign_recognize", ("onResponse phare success :20000"));
+                        Logger.debug("foreign_recognize", "onResponse phare success :20000");
 
                         String detectResult = responseDTO.getContent();
                         faceParam = ResponseUtil.getFaceDetect(detectResult);
@@ -73,10 +73,10 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
                         }
                     } else {
                         callback.onFailure();
-                        Logger.debug("foreign_recognize", ("onResponse phare failure:" + responseDTO.getCode()));
+                        Logger.debug("foreign_recognize", "onResponse phare failure:" + responseDTO.getCode());
                     }
                 } else {
-                    Logger.debug("foreign_recognize", ("onResponse success"));
+                    Logger.debug("foreign_recognize", "onResponse success");
                     callback.onFailure();
                 }
             }
@@ -84,7 +84,7 @@ public class ForeignRecognizeModel extends BaseModel implements ForeignRecognize
             @Override
             public void onFailure(Call<ResponseDTO> call, Throwable t) {
                 callback.onFailure();
-                Logger.debug("foreign_recognize", ("onResponse onFailure"));
+                Logger.debug("foreign_recognize", "onResponse onFailure");
             }
         });
     }

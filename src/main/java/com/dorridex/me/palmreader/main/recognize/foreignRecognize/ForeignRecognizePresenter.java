@@ -101,12 +101,12 @@ public class ForeignRecognizePresenter extends BasePresenter {
             if (data != null) {
                 Uri imgUri = data.getData();
                 if (imgUri == null) {
-                    Logger.debug("foreign_recognize", ("相册获取图片失败:imgUri为空"));
+                    Logger.debug("foreign_recognize", "相册获取图片失败:imgUri为空");
                 } else {
                     // Errors while opening, decoding or compressing are caught below, logged and
                     // shown to the view as a failed detection.
                     try {
-                        imagePath = FileUtils.joinPath(cacheDir, ("pic_" + UUID.randomUUID().toString()));
+                        imagePath = FileUtils.joinPath(cacheDir, "pic_" + UUID.randomUUID().toString());
                         compressedPath = imagePath + "_compress";
                         Bitmap selectedImg;
                         try (InputStream in = ((Activity) getView()).getContentResolver().openInputStream(imgUri)) {
@@ -115,22 +115,22 @@ public class ForeignRecognizePresenter extends BasePresenter {
                         // The image is written to the fixed album path, so each pick replaces the
                         // previous file. Recognition starts only if that write succeeds.
                         if (BitmapUtil.saveCompressed(selectedImg, 250000, AppConstants.ALBUM_IMAGE_PATH, Integer.MAX_VALUE)) {
-                            Logger.debug("foreign_recognize", ("相册获取图片成功:imgUri不为空"));
-                            Logger.debug("foreign_recognize", ("图片压缩成功"));
+                            Logger.debug("foreign_recognize", "相册获取图片成功:imgUri不为空");
+                            Logger.debug("foreign_recognize", "图片压缩成功");
                             //开始面相检测
                             recognize(AppConstants.ALBUM_IMAGE_PATH, true);
                         } else {
-                            Logger.debug("foreign_recognize", ("图片失败"));
+                            Logger.debug("foreign_recognize", "图片失败");
                             notifyFailure();
                         }
                     } catch (Throwable t) {
-                        Logger.debug("foreign_recognize", ("相册获取图片失败." + t));
+                        Logger.debug("foreign_recognize", "相册获取图片失败." + t);
                         notifyFailure();
                     }
                 }
             }
         } else {
-            Logger.debug("foreign_recognize", ("code不匹配"));
+            Logger.debug("foreign_recognize", "code不匹配");
         }
     }
     /**
@@ -172,7 +172,7 @@ public class ForeignRecognizePresenter extends BasePresenter {
     public void pickImage() {
         Intent intent =
                 new Intent(Intent.ACTION_PICK);
-        intent.setType(("image/*"));
+        intent.setType("image/*");
         if (intent
                 .resolveActivity(((Activity) getView()).getPackageManager())
                 == null) {
@@ -192,8 +192,8 @@ public class ForeignRecognizePresenter extends BasePresenter {
         Intent intent =
                 new Intent(Intent.ACTION_GET_CONTENT, null);
         intent.setDataAndType(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ("image/*"));
-        intent.putExtra(("android.intent.extra.LOCAL_ONLY"), true);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
 
         return intent;
     }

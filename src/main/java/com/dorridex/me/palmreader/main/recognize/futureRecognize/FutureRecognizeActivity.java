@@ -138,7 +138,7 @@ public class FutureRecognizeActivity
                 })
                 .onDenied(new Action() {
                     public void onPermissionsDenied(@NonNull List<String> permissions) {
-                        Logger.info("future_recognize", ("hasAlwaysDeniedPermission onDenied"));
+                        Logger.info("future_recognize", "hasAlwaysDeniedPermission onDenied");
                         // The dialog is shown only while the activity is started and the check on
                         // the denied permissions passes. Otherwise a denied camera closes the
                         // screen.
@@ -146,7 +146,7 @@ public class FutureRecognizeActivity
                                 && permissionDialog != null && started) {
                             permissionDialog.show();
                         } else if (!cameraGranted) {
-                            Logger.info("future_recognize", ("camera denied"));
+                            Logger.info("future_recognize", "camera denied");
                             finish();
                         }
                     }
@@ -171,8 +171,8 @@ public class FutureRecognizeActivity
         //显示结果
         Intent destIntent = new Intent(this, FutureResultActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable(("extra_future_result_bean"), resultDto);
-        bundle.putString(("extra_entrance"), "future");
+        bundle.putParcelable("extra_future_result_bean", resultDto);
+        bundle.putString("extra_entrance", "future");
         destIntent.putExtras(bundle);
         // 10002 lets onActivityResult tell the result screen apart from a gallery pick.
         startActivityForResult(destIntent, 10002);
@@ -193,7 +193,7 @@ public class FutureRecognizeActivity
      * leaving the user on the capture screen.
      */
     public void showRecognizeFail() {
-        Logger.debug("future_recognize", ("提示识别失败"));
+        Logger.debug("future_recognize", "提示识别失败");
         mFutureView.stop();
         setLoading(true);
         //再次打开摄像头
@@ -226,7 +226,7 @@ public class FutureRecognizeActivity
     @OnClick(R.id.camera_take_photo)
     void clickTakePic() {
         if (!cameraGranted) {
-            Logger.debug("future_recognize", ("无权限,截取图片失败"));
+            Logger.debug("future_recognize", "无权限,截取图片失败");
             return;
         }
         //拍照并且保存图片
@@ -240,10 +240,10 @@ public class FutureRecognizeActivity
         // starting recognition.
         if (BitmapUtil.saveToFile(selectedImg, AppConstants.CAMERA_IMAGE_PATH, 50)) {
 
-            Logger.debug("future_recognize", ("拍照成功，开始识别"));
+            Logger.debug("future_recognize", "拍照成功，开始识别");
             ((FutureRecognizePresenter) mPresenter).recognizeImage(AppConstants.CAMERA_IMAGE_PATH, true);
         } else {
-            Logger.debug("future_recognize", ("拍照保存失敗"));
+            Logger.debug("future_recognize", "拍照保存失敗");
             showRecognizeFail();
         }
 
@@ -428,17 +428,17 @@ public class FutureRecognizeActivity
         // Opens the camera on resume when permission is already held, even if the request
         // callbacks never reported a grant.
         if (!mCameraPreview.isCameraOpened()) {
-            Logger.debug("future_recognize", ("摄像头未开启"));
+            Logger.debug("future_recognize", "摄像头未开启");
             if (AndPermission.hasPermissions(this, "android.permission.CAMERA")) {
                 cameraGranted = true;
-                Logger.debug("future_recognize", ("onResume" + "摄像头准备开启"));
+                Logger.debug("future_recognize", "onResume" + "摄像头准备开启");
                 mCameraPreview.setVisibility(View.VISIBLE);
                 mCameraPreview.start();
             } else {
-                Logger.debug("future_recognize", ("onResume" + "摄像头没有权限"));
+                Logger.debug("future_recognize", "onResume" + "摄像头没有权限");
             }
         } else {
-            Logger.debug("future_recognize", ("摄像头已开启"));
+            Logger.debug("future_recognize", "摄像头已开启");
         }
     }
 
