@@ -91,7 +91,7 @@ public class FutureRecognizePresenter extends BasePresenter {
                 Uri uri = data.getData();
                 if (uri != null) {
                     try {
-                        imagePath = FileUtils.joinPath(new String[]{cacheDir, "pic_" + UUID.randomUUID().toString()});
+                        imagePath = FileUtils.joinPath(cacheDir, "pic_" + UUID.randomUUID().toString());
                         compressedPath = imagePath + "_compress";
                         Bitmap bitmap;
                         try (InputStream in = ((Activity) getView()).getContentResolver().openInputStream(uri)) {
