@@ -518,7 +518,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
     }
 
-    @OnClick(2131165290)
+    @OnClick(R.id.download)
     void saveImage() {
 
         // Saving goes through RateChecker first, then the storage permission request. The image is
