@@ -484,7 +484,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
         Intent intent = null;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
