@@ -459,7 +459,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
         return super.onKeyDown(keyCode, event);
     }
 
-    @OnClick(R.id.rating)
+    @OnClick(R.id.review)
     void review() {
         RateChecker.shouldShowRate(this, new Finishable() {
             @Override
