@@ -294,9 +294,9 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
      * while the subscription paths use 3.
      */
     private void returnToScanActivity() {
-        Intent intent1 = new Intent();
-        intent1.putExtra("extra_result_code_future_finish_or_not", 4);
-        setResult(10002, intent1);
+        Intent intent = new Intent();
+        intent.putExtra("extra_result_code_future_finish_or_not", 4);
+        setResult(10002, intent);
         finish();
     }
 
@@ -486,32 +486,32 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            Intent shareIntent = new Intent(Intent.ACTION_VIEW);
 
-            installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             pathUri = FileProvider.getUriForFile(this.getApplicationContext(), "com.dorridex.me.palmreader.fileProvider", shareFile);
 
-            installIntent.setDataAndType(pathUri, "application/vnd.android.package-archive");
+            shareIntent.setDataAndType(pathUri, "application/vnd.android.package-archive");
 
-            installIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setAction(Intent.ACTION_SEND);
 
-            installIntent.putExtra(Intent.EXTRA_STREAM, pathUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, pathUri);
 
-            installIntent.setType("image/*");
+            shareIntent.setType("image/*");
 
-            intent = Intent.createChooser(installIntent, this.getResources().getString(R.string.share));
+            intent = Intent.createChooser(shareIntent, this.getResources().getString(R.string.share));
 
         } else {
 
             pathUri = Uri.fromFile(shareFile);
 
-            Intent installIntent = new Intent();
-            installIntent.setAction(Intent.ACTION_SEND);
-            installIntent.putExtra(Intent.EXTRA_STREAM, pathUri);
-            installIntent.setType("image/*");
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, pathUri);
+            shareIntent.setType("image/*");
 
-            intent = Intent.createChooser(installIntent, this.getResources().getString(R.string.share));
+            intent = Intent.createChooser(shareIntent, this.getResources().getString(R.string.share));
         }
 
         this.startActivity(intent);
