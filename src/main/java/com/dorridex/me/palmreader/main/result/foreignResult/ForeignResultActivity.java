@@ -240,9 +240,9 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
      * position is out of range. The decoded bitmap is cached in bitmapArr so later taps skip the
      * file read.
      */
-    private void instanceBitmap(int postion) {
+    private void instanceBitmap(int position) {
         mLoadingDialog.dismiss();
-        switch (postion) {
+        switch (position) {
             case 0:
                 mEgyptBitmap = decodeFromFile(savePathArr[0]);
                 mForeignImage.setImageBitmap(mEgyptBitmap);
@@ -280,7 +280,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
 
     }
 
-    private void ititDialog() {
+    private void initDialog() {
         initPermissionDialog();
 
         mLoadingDialog = new LoadingDialog(this);
@@ -374,7 +374,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
             }
         });
 
-        ititDialog();
+        initDialog();
 
         // Non-subscribers get the overlay, no share button and no recognition. Downloading starts
         // only after a successful subscription, in onActivityResult.
