@@ -166,8 +166,7 @@ public class ForeignResultActivity extends BaseMvpActivity<ForeignResultPresente
             return null;
         }
         byte[] bytes = Base64.decode(content, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /**
