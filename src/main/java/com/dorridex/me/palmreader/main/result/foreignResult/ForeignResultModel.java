@@ -76,10 +76,10 @@ public class ForeignResultModel extends BaseModel implements ForeignResultContra
         connectToService(type, gender, imagePath, listener);
     }
 
-    public static abstract interface RecognizeListener {
-        public abstract void onFail(Throwable throwable);
+    public interface RecognizeListener {
+        void onFail(Throwable throwable);
 
-        public abstract void onSuccess(String imageData);
+        void onSuccess(String imageData);
     }
 
 }
