@@ -58,10 +58,10 @@ public class ForeignResultPresenter
             public void onSuccess(String imageData) {
                 // The file is written before success is reported, so the view can read toPath when
                 // it is told.
-                Boolean written = FileUtils.writeFile(toPath, imageData);
+                boolean written = FileUtils.writeFile(toPath, imageData);
                 // If the view is already gone, nothing is reported, not even a failure.
                 if (ForeignResultPresenter.this.getView() != null) {
-                    if (written.booleanValue()) {
+                    if (written) {
                         ForeignResultPresenter.this.showRecognizeSucc(position);
                         return;
                     }

@@ -57,7 +57,7 @@ public class FutureResultPresenter extends BasePresenter<FutureResultContract.Mo
                 BackgroundThreads.execute(new Runnable() {
                     @Override
                     public void run() {
-                        Boolean state = FileUtils.writeFile(AppConstants.FUTURE_IMG_30_PATH, imageData);
+                        boolean state = FileUtils.writeFile(AppConstants.FUTURE_IMG_30_PATH, imageData);
                         futureRecognizeCallBack(0, state);
                     }
                 });
@@ -77,7 +77,7 @@ public class FutureResultPresenter extends BasePresenter<FutureResultContract.Mo
                 BackgroundThreads.execute(new Runnable() {
                     @Override
                     public void run() {
-                        Boolean state = FileUtils.writeFile(AppConstants.FUTURE_IMG_60_PATH, imageData);
+                        boolean state = FileUtils.writeFile(AppConstants.FUTURE_IMG_60_PATH, imageData);
                         futureRecognizeCallBack(2, state);
                     }
                 });
