@@ -97,13 +97,13 @@ public class FutureResultPresenter extends BasePresenter<FutureResultContract.Mo
      * failNum 1; the total reaches 2, so failure is shown. Synchronized, as the outcomes arrive on
      * the main thread and on background threads.
      */
-    private synchronized void futureRecognizeCallBack(int num, boolean state) {
+    private synchronized void futureRecognizeCallBack(int slot, boolean state) {
         if (state) {
             successNum++;
-            successArr[num] = true;
+            successArr[slot] = true;
         } else {
             failNum++;
-            successArr[num] = false;
+            successArr[slot] = false;
         }
         // The first outcome to arrive stops here and waits for the second.
         if ((successNum + failNum) < 2)
@@ -143,14 +143,14 @@ public class FutureResultPresenter extends BasePresenter<FutureResultContract.Mo
     private static class FutureResultHandler extends Handler {
         private WeakReference<FutureResultPresenter> weakReference;
 
-        public FutureResultHandler(FutureResultPresenter futureHomePresenter) {
-            weakReference = new WeakReference<>(futureHomePresenter);
+        public FutureResultHandler(FutureResultPresenter presenter) {
+            weakReference = new WeakReference<>(presenter);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FutureResultPresenter futureHomePresenter = weakReference.get();
+            FutureResultPresenter presenter = weakReference.get();
             switch (msg.what) {
                 case 0:
                     // The presenter or its view may be gone when the message runs; in that case
