@@ -34,8 +34,8 @@ public class FutureResultModel extends BaseModel implements FutureResultContract
      * Asynchronous: returns before the server answers, and the outcome reaches listener from the
      * Retrofit callback.
      */
-    public void connectToService(ResponseUtil.FaceParam faceParam, int age, final String mFileUrl, final RecognizeListener listener) {
-        final File imageFile = new File(mFileUrl);
+    public void connectToService(ResponseUtil.FaceParam faceParam, int age, final String imageFilePath, final RecognizeListener listener) {
+        final File imageFile = new File(imageFilePath);
         if (imageFile == null) {
             Logger.log("future_recognize", "imageFile是空");
             return;
