@@ -78,8 +78,7 @@ public class FutureResultModel extends BaseModel implements FutureResultContract
                                            ResponseDTO responseDTO = response.body();
                                            // A 200 reply can still carry a failure flag in its
                                            // body; that case is reported through onFail as well.
-                                           boolean isSucc = responseDTO.isSuccess();
-                                           if (isSucc) {
+                                           if (responseDTO.isSuccess()) {
                                                // The image payload is taken from the content and
                                                // passed on as a string for the presenter to write
                                                // to disk.
