@@ -240,14 +240,14 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
     }
 
     private Bitmap decodeFromFile(String path) {
-        String s = FileUtils.readFile(path);
+        String content = FileUtils.readFile(path);
 
         // The file holds Base64 text, not image bytes. Missing or empty content returns null, and
         // BitmapFactory also returns null for bytes it cannot decode. Malformed Base64 makes
         // Base64.decode throw IllegalArgumentException, which is not caught here.
-        if (TextUtils.isEmpty(s)) return null;
+        if (TextUtils.isEmpty(content)) return null;
 
-        byte[] buffer = Base64.decode(s, Base64.DEFAULT);
+        byte[] buffer = Base64.decode(content, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
     }
 
@@ -443,8 +443,8 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
         // A first-view alpha within 0.1 of 0 means the second view is fully showing. Anything
         // else, including a mid-fade, returns the front bitmap. A released bar snaps to a stop, so
         // this alpha is normally near 0 or 1.
-        float secBitAlpha = mFutureFirImg.getAlpha();
-        if (secBitAlpha >= -0.1f && secBitAlpha < 0.1f) {
+        float firBitAlpha = mFutureFirImg.getAlpha();
+        if (firBitAlpha >= -0.1f && firBitAlpha < 0.1f) {
             return nowSecBitmap;
         } else {
             return nowFirBitmap;
@@ -470,9 +470,9 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
         // A transparent status bar lets content draw underneath it, so the title bar is pushed
         // down by the status bar height.
         int top = ScreenUtils.getStatusBarHeight(this);
-        ViewGroup.MarginLayoutParams cc = (ViewGroup.MarginLayoutParams) mTitleBar.getLayoutParams();
-        cc.setMargins(0, top, 0, 0);
-        mTitleBar.setLayoutParams(cc);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mTitleBar.getLayoutParams();
+        params.setMargins(0, top, 0, 0);
+        mTitleBar.setLayoutParams(params);
 
         mTitleBar.setTitle(getResources().getString(R.string.home_future_title));
         mTitleBar.setBackImage(R.drawable.result_back_icon);
