@@ -174,7 +174,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
         mFutureSecImg.setAlpha(secBitAlpha);
     }
 
-    private void calculateProgree(float progress) {
+    private void calculateProgress(float progress) {
         // dismissBitIndex selects the fade layout: -1 for four images, or 0 to 2 for the index of
         // the one missing future image. Any other value makes dragging change nothing.
         switch (dismissBitIndex) {
@@ -303,7 +303,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
 
     private void initFutureResultView(boolean[] isSuss) {
         // changeView must run first so that dismissBitIndex and the labels match the loaded images
-        // before any drag reaches calculateProgree.
+        // before any drag reaches calculateProgress.
         changeView(isSuss);
         // The raw photo is read as a plain image file, unlike the Base64 future images.
         mRawBitmap = BitmapFactory.decodeFile(AppConstants.RAW_IMAGE_PATH);
@@ -496,7 +496,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
 
             @Override
             public void durProgressChange(float progress) {
-                calculateProgree(progress);
+                calculateProgress(progress);
                 Logger.e("future_recognize", "dur:" + progress);
 
             }
