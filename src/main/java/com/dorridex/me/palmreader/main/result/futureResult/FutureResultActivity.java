@@ -513,8 +513,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
 
         mPb.setDurProgress(50f);
 
-        boolean[] test = {true, false, false};
-        changeView(test);
+        changeView(new boolean[]{true, false, false});
 
 
         // Non-subscribers see the subscription overlay and no share button. Recognition starts
