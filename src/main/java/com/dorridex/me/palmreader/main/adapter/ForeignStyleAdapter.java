@@ -97,10 +97,10 @@ public class ForeignStyleAdapter extends RecyclerView.Adapter<ForeignStyleAdapte
 
         public StyleViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.rly_foreign_style);
-            checkIcon = (ImageView) itemView.findViewById(R.id.iv_foreign_style_bg);
-            styleImage = (ImageView) itemView.findViewById(R.id.iv_foreign_style);
-            countryName = (TextView) itemView.findViewById(R.id.tv_foreign_style_country);
+            rootLayout = itemView.findViewById(R.id.rly_foreign_style);
+            checkIcon = itemView.findViewById(R.id.iv_foreign_style_bg);
+            styleImage = itemView.findViewById(R.id.iv_foreign_style);
+            countryName = itemView.findViewById(R.id.tv_foreign_style_country);
         }
     }
 
