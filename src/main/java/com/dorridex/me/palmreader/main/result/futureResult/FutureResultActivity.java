@@ -584,7 +584,7 @@ public class FutureResultActivity extends BaseMvpActivity<FutureResultPresenter>
         });
     }
 
-    @OnClick(R.id.save)
+    @OnClick(R.id.download)
     void saveImage() {
         RateChecker.shouldShowRate(this, new Finishable() {
             @Override
