@@ -37,8 +37,7 @@ public class CusExpandLayout extends ConstraintLayout {
 
         bindViews();
 
-        // Index 0 is read as the icon resource, 2 as the title and 1 as the content. Each is
-        // applied only when set.
+        // The icon resource, the title and the content are each applied only when set.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.cusExpandLayout,defStyleAttr,0);
 
         if (typedArray.hasValue(R.styleable.cusExpandLayout_expandIcon)) {

@@ -33,8 +33,7 @@ public class CusTitlePb extends RelativeLayout {
 
         bindViews();
 
-        // Index 3 is the title, 0 the count, 4 and 1 the gradient start and end, and 2 the count's
-        // text colour.
+        // Reads the title, the count, the gradient's start and end colours, and the count's text colour.
         TypedArray typeArray = context.obtainStyledAttributes(attrs,R.styleable.cusTitlePb,defStyleAttr,0);
 
         if (typeArray.hasValue(R.styleable.cusTitlePb_pbTitle)) {

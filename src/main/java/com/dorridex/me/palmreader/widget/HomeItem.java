@@ -44,8 +44,7 @@ public class HomeItem extends ConstraintLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeItem,
                 defStyleAttr, 0);
 
-        // Indices into R.styleable.HomeItem: 4 is the title, 0 the detail, 2 the background
-        // and 3 the icon. Index 1 is not read. Attributes left unset keep the layout's own values.
+        // Attributes left unset keep the layout's own values.
         if (typedArray.hasValue(R.styleable.HomeItem_homeTitle)) {
             titleView.setText(typedArray.getString(R.styleable.HomeItem_homeTitle));
         }

@@ -49,9 +49,8 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
     }
 
     /**
-     * Each index is a position in R.styleable.TitleBar, so the numbers must follow that
-     * array's order. Unset attributes fall back to white text, the default back icon, and -1 for
-     * the right background and icon.
+     * Unset attributes fall back to white text, the default back icon, and -1 for the right
+     * background and icon.
      */
     public TitleBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context,attrs,defStyleAttr);
