@@ -1,6 +1,6 @@
 package com.dorridex.me.palmreader.base.mvp;
 
-public class BaseModel implements BaseModel2 {
+public class BaseModel implements BaseModelInterface {
 
     @Override
     public void onDestroy() {

@@ -4,7 +4,7 @@ package com.dorridex.me.palmreader.base.mvp;
  * Holds the view while attached and the model it creates on attach. After detachView both are
  * null, so late callbacks find no view.
  */
-public abstract class BasePresenter<M extends BaseModel2, V extends BaseView> {
+public abstract class BasePresenter<M extends BaseModelInterface, V extends BaseView> {
 
     private M mModel;
     private V mView;

@@ -1,12 +1,12 @@
 package com.dorridex.me.palmreader.main.recognize.foreignRecognize;
 
-import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseModelInterface;
 import com.dorridex.me.palmreader.base.mvp.BaseView;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 import io.reactivex.disposables.Disposable;
 
 public interface ForeignRecognizeContract {
-    interface Model extends BaseModel2 {
+    interface Model extends BaseModelInterface {
         Disposable recognize(String imagePath, ForeignRecognizeModel.ResultCallback callback);
     }
     interface View extends BaseView {

@@ -1,6 +1,6 @@
 package com.dorridex.me.palmreader.main.recognize.futureRecognize;
 
-import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseModelInterface;
 import com.dorridex.me.palmreader.base.mvp.BaseView;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 
@@ -23,7 +23,7 @@ public interface FutureRecognizeContract {
 
     }
 
-    interface Model extends BaseModel2 {
+    interface Model extends BaseModelInterface {
 
         Disposable recognize(String imagePath, FutureRecognizeModel.FutureRecognizeCallback callback);
     }

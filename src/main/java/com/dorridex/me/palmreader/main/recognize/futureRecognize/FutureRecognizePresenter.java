@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 
 import com.dorridex.me.palmreader.app.MyApp;
-import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseModelInterface;
 import com.dorridex.me.palmreader.base.mvp.BasePresenter;
 import com.dorridex.me.palmreader.config.AppConstants;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
@@ -33,7 +33,7 @@ public class FutureRecognizePresenter extends BasePresenter {
     private FutureRecognizeHandler handler = new FutureRecognizeHandler(this);
 
     @Override
-    protected BaseModel2 createModel() {
+    protected BaseModelInterface createModel() {
         return newModel();
     }
 

@@ -1,6 +1,6 @@
 package com.dorridex.me.palmreader.main.recognize.handRecognize;
 
-import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseModelInterface;
 import com.dorridex.me.palmreader.base.mvp.BaseView;
 import com.dorridex.me.palmreader.main.result.bean.HandReport;
 
@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 public interface HandRecognizeContract {
 
 
-    public interface HandRecognizeModelInterface extends BaseModel2 {
+    public interface HandRecognizeModelInterface extends BaseModelInterface {
         Disposable recognize(String imagePath,
                            HandRecognizeModel.HandRecognizeCallback callback);
     }

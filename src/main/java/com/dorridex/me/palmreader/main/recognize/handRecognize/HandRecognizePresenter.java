@@ -3,7 +3,7 @@ package com.dorridex.me.palmreader.main.recognize.handRecognize;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseModelInterface;
 import com.dorridex.me.palmreader.base.mvp.BasePresenter;
 import com.dorridex.me.palmreader.baseInfo.EventTracker;
 import com.dorridex.me.palmreader.config.AppConstants;
@@ -17,7 +17,7 @@ public class HandRecognizePresenter extends BasePresenter {
     private HandReport report;
 
     @Override
-    protected BaseModel2 createModel() {
+    protected BaseModelInterface createModel() {
         return newModel();
     }
 

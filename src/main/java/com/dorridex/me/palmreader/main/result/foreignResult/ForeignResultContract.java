@@ -1,6 +1,6 @@
 package com.dorridex.me.palmreader.main.result.foreignResult;
 
-import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseModelInterface;
 import com.dorridex.me.palmreader.base.mvp.BaseView;
 
 /**
@@ -9,7 +9,7 @@ import com.dorridex.me.palmreader.base.mvp.BaseView;
  */
 public interface ForeignResultContract {
 
-    interface Model extends BaseModel2 {
+    interface Model extends BaseModelInterface {
         void sendForeignRecognizeRequest(int type, String gender, String imagePath, ForeignResultModel.RecognizeListener listener);
 
     }

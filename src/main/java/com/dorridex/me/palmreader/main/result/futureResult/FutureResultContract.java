@@ -2,7 +2,7 @@ package com.dorridex.me.palmreader.main.result.futureResult;
 
 import io.reactivex.disposables.Disposable;
 
-import com.dorridex.me.palmreader.base.mvp.BaseModel2;
+import com.dorridex.me.palmreader.base.mvp.BaseModelInterface;
 import com.dorridex.me.palmreader.base.mvp.BaseView;
 import com.dorridex.me.palmreader.main.net.params.ResponseUtil;
 
@@ -17,7 +17,7 @@ public interface FutureResultContract {
         void startRecognize(String filePath, ResponseUtil.FaceParam faceParam);
     }
 
-    interface Model extends BaseModel2 {
+    interface Model extends BaseModelInterface {
 
         Disposable sendFutureRecognizeRequest(ResponseUtil.FaceParam faceParam, int age, String imageFilePath, FutureResultModel.RecognizeListener listener);
     }

@@ -3,6 +3,6 @@ package com.dorridex.me.palmreader.base.mvp;
 /**
  * A presenter's model; onDestroy releases its pending work when the presenter is detached.
  */
-public interface BaseModel2 {
+public interface BaseModelInterface {
     void onDestroy();
 }
