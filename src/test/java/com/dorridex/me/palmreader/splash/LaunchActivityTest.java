@@ -32,6 +32,7 @@ public class LaunchActivityTest {
         Intent next = StandInRule.nextStarted(activity);
         assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("launcher", next.getStringExtra("extra_entrance"));
-        assertTrue(activity.isFinishing());
+        // finish() follows startActivity on the background thread.
+        StandInRule.await(() -> activity.isFinishing());
     }
 }
