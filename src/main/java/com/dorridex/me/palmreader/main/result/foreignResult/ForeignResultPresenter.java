@@ -85,7 +85,6 @@ public class ForeignResultPresenter
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            ForeignResultPresenter presenter = this.weakReference.get();
             // Any message other than 0 or 1 is ignored.
             switch (message.what) {
                 case 0:

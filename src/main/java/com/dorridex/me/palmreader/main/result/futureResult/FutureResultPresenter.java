@@ -150,7 +150,6 @@ public class FutureResultPresenter extends BasePresenter<FutureResultContract.Mo
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FutureResultPresenter presenter = weakReference.get();
             switch (msg.what) {
                 case 0:
                     // The presenter or its view may be gone when the message runs; in that case
